@@ -1,0 +1,8 @@
+package com.fenrato.MobilePrayers.event;
+
+public class Refresh {
+
+    public Refresh(){
+
+    }
+}

@@ -1,0 +1,602 @@
+package com.fenrato.MobilePrayers.view.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrato.MobilePrayers.Adapter.SectionsNavDrawerAdapter;
+import com.fenrato.MobilePrayers.R;
+import com.fenrato.MobilePrayers.communication.request.SetFav;
+import com.fenrato.MobilePrayers.communication.response.FavItem;
+import com.fenrato.MobilePrayers.communication.response.LoginResponse;
+import com.fenrato.MobilePrayers.controller.NoteController;
+import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.ActivityUtils;
+import com.fenrato.MobilePrayers.utils.Utils;
+import com.fenrato.MobilePrayers.view.dialog.Progress;
+import com.fenrato.MobilePrayers.view.fragments.menu.AboutUsFragment;
+import com.fenrato.MobilePrayers.view.fragments.menu.HomeFragment;
+
+import java.sql.SQLException;
+
+import me.drakeet.materialdialog.MaterialDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Shows one favorite prayer from Utils.favItems at index selectedNumber, with Previous/Next paging
+ * through the list and removal from favorites. selectedNumber and the header text must always
+ * refer to the same item.
+ */
+public class FavPrayerTitleActivity extends BaseActivity implements View.OnClickListener {
+    private SectionsNavDrawerAdapter adapter = new SectionsNavDrawerAdapter();
+    private RecyclerView list;
+    private Toolbar toolbar;
+    private DrawerLayout mDrawer;
+    private NavigationView nvDrawer;
+    private Menu menu;
+    private MenuItem itemChangePass;
+    private MenuItem itemLoginOut;
+    private FavItem data;
+    private ImageView ivFav;
+    private TextView tvBody, tvHeader, tvNext, tvPrevious;
+    private MaterialDialog mMaterialDialog;
+    private boolean islogin = false;
+    private int selectedNumber;
+    private Progress progressDialog;
+    private int listSize;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fav_prayer_title);
+
+        // Expects "sections" as the FavItem to show first and "keyPosition" as its index in
+        // Utils.favItems.
+        Bundle extra = getIntent().getExtras();
+        if (extra != null) {
+            data = extra.getParcelable("sections");
+            selectedNumber = extra.getInt("keyPosition");
+        }
+
+        listSize = Utils.favItems.size();
+
+        mMaterialDialog = new MaterialDialog(this);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Contents");
+
+        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        nvDrawer = (NavigationView) findViewById(R.id.nvView);
+        setupDrawerContent(nvDrawer);
+        menu = nvDrawer.getMenu();
+        itemChangePass = menu.findItem(R.id.change_pass);
+        itemLoginOut = menu.findItem(R.id.login);
+
+        nvDrawer.setItemIconTintList(null);
+        nvDrawer.setItemTextColor(ContextCompat.getColorStateList(this, R.color.colorPrimaryDark));
+        initView();
+
+        // Both paging buttons start hidden and are shown below only when a neighbour exists.
+        tvPrevious.setVisibility(View.GONE);
+        tvNext.setVisibility(View.GONE);
+
+        // hasPrevious() on listIterator(i) is true only for i > 0, so Previous shows unless the
+        // first favorite is open.
+        if (Utils.favItems.listIterator(selectedNumber).hasPrevious())
+            tvPrevious.setVisibility(View.VISIBLE);
+
+        // True only when another favorite follows, i.e. keyPosition + 1 < size. listIterator
+        // throws IndexOutOfBoundsException if keyPosition + 1 exceeds the list size.
+        if (Utils.favItems.listIterator(selectedNumber + 1).hasNext())
+            tvNext.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs on every resume, so the drawer reflects a login or logout done in another activity.
+        loginStatus();
+    }
+
+    private void loginStatus() {
+        // A null or empty stored user ID counts as logged out. islogin decides whether the heart
+        // starts removal or asks to log in.
+        if (UserData.getUserID(this) == null || UserData.getUserID(this).equals("")) {
+            itemChangePass.setVisible(false);
+            itemLoginOut.setTitle(R.string.login);
+            islogin = false;
+        } else {
+            itemChangePass.setVisible(true);
+            itemLoginOut.setTitle(R.string.log_out);
+            islogin = true;
+        }
+
+    }
+
+
+    private void initView() {
+        tvNext = (TextView) findViewById(R.id.tv_next);
+        tvNext.setOnClickListener(this);
+        tvPrevious = (TextView) findViewById(R.id.tv_previous);
+        tvPrevious.setOnClickListener(this);
+        ivFav = (ImageView) findViewById(R.id.iv_heart);
+        ivFav.setBackgroundResource(R.drawable.favorite);
+        ivFav.setOnClickListener(this);
+        tvBody = (TextView) findViewById(R.id.tv_body);
+        tvHeader = (TextView) findViewById(R.id.tv_header);
+
+
+        tvHeader.setText(data.getPrayerTitle());
+        tvBody.setText(Html.fromHtml(data.getContent()));
+        tvBody.setMovementMethod(new ScrollingMovementMethod());
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.iv_heart:
+                if (islogin) {
+                    // Removal needs confirmation; the request starts only from the OK button.
+                    final MaterialDialog mRemoveDialog = new MaterialDialog(this);
+                    mRemoveDialog.setTitle(getString(R.string.sure_quest))
+                            .setMessage(getString(R.string.un_fav_msg))
+                            .setCanceledOnTouchOutside(false)
+                            .setPositiveButton("Ok", new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View v) {
+                                    mRemoveDialog.dismiss();
+                                    startUnFav(v);
+                                }
+                            });
+                    mRemoveDialog.show();
+
+                } else {
+                    loginDialog();
+                }
+                break;
+
+            case R.id.tv_next:
+                getNextPrayer();
+                break;
+
+            case R.id.tv_previous:
+                getPrevPrayer();
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    private void getPrevPrayer() {
+
+        if (Utils.favItems.listIterator(selectedNumber).hasPrevious()) {
+            // listIterator(i).previous() returns the element at i - 1. selectedNumber is
+            // decremented after reading it so the index matches the shown item.
+            FavItem selectedData = Utils.favItems.listIterator(selectedNumber).previous();
+            tvHeader.setText(selectedData.getPrayerTitle());
+            tvBody.setText(Html.fromHtml(selectedData.getContent()));
+
+            selectedNumber--;
+
+            // After stepping back, Next is shown in both branches because the item just left lies
+            // ahead.
+            if (Utils.favItems.listIterator(selectedNumber).hasPrevious()) {
+                tvPrevious.setVisibility(View.VISIBLE);
+                tvNext.setVisibility(View.VISIBLE);
+            } else {
+                if (Utils.favItems.listIterator(selectedNumber).hasNext())
+                    tvNext.setVisibility(View.VISIBLE);
+                tvPrevious.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void favPrayerRemovedSuccesDialog() {
+        mMaterialDialog = new MaterialDialog(FavPrayerTitleActivity.this)
+                .setTitle(getString(R.string.success))
+                .setMessage(getString(R.string.un_succes_dialog_fav_msg))
+                .setCanceledOnTouchOutside(false)
+                .setPositiveButton("Ok", new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        mMaterialDialog.dismiss();
+                    }
+                });
+        mMaterialDialog.show();
+    }
+
+    private void getNextPrayer() {
+        // listIterator(i).hasNext() is true whenever i < size, so this checks that the current
+        // index is in range, not that a later item exists.
+        if (Utils.favItems.listIterator(selectedNumber).hasNext()) {
+            selectedNumber++;
+            // listIterator(i).next() returns the element at index i, which after the increment is
+            // the item following the one shown before.
+            FavItem selectedData = Utils.favItems.listIterator(selectedNumber).next();
+            tvHeader.setText(selectedData.getPrayerTitle());
+            tvBody.setText(Html.fromHtml(selectedData.getContent()));
+
+            // A cursor at i + 1 has a next element only when i + 1 < size. Example: size 3, index
+            // 2 hides Next.
+            if (Utils.favItems.listIterator(selectedNumber + 1).hasNext()) {
+                tvNext.setVisibility(View.VISIBLE);
+                tvPrevious.setVisibility(View.VISIBLE);
+            } else {
+                tvNext.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void startUnFav(final View v) {
+        Retrofit mRetrofit = getRetrofit();
+        SetFav mSetFav = mRetrofit.create(SetFav.class);
+        // The server identifies the favorite by the title shown in tvHeader, with "removeFavorite"
+        // as the action. tvHeader must therefore hold the title of Utils.favItems at
+        // selectedNumber when this runs.
+        Call<LoginResponse> response = mSetFav.login(UserData.getUserID(FavPrayerTitleActivity.this), "removeFavorite",
+                tvHeader.getText().toString(), UserData.getUserPass(FavPrayerTitleActivity.this));
+
+        progressDialog = new Progress();
+        progressDialog.make(FavPrayerTitleActivity.this);
+        progressDialog.setMessage(getString(R.string.removing_fav));
+        progressDialog.show();
+
+        response.enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (response.isSuccessful()) {
+
+                    LoginResponse res = response.body();
+                    if (res.isSuccees()) {
+                        // The local entry is removed only after the server reports success, and
+                        // selectedNumber must still index the item whose title was sent.
+                        Utils.favItems.remove(selectedNumber);
+                        removeItem();
+                    } else if (res.isPending()) {
+                        Utils.showError(v, res.getMsg());
+                    }
+                }
+                if (progressDialog != null)
+                    progressDialog.disMiss();
+
+                favPrayerRemovedSuccesDialog();
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                t.printStackTrace();
+                if (progressDialog != null)
+                    progressDialog.disMiss();
+                Utils.showError(v, getString(R.string.error_occured));
+            }
+        });
+    }
+
+    private void removeItem() {
+
+        // After remove(selectedNumber), the item that followed the removed one has moved into
+        // selectedNumber, so hasNext() here means there is an item to show in its place. Example:
+        // size 3, index 1 removed, the old index 2 is now index 1.
+        if (Utils.favItems.listIterator(selectedNumber).hasNext()) {
+            FavItem selectedData = Utils.favItems.listIterator(selectedNumber).next();
+            tvHeader.setText(selectedData.getPrayerTitle());
+            tvBody.setText(Html.fromHtml(selectedData.getContent()));
+
+            if (Utils.favItems.listIterator(selectedNumber + 1).hasNext()) {
+                tvNext.setVisibility(View.VISIBLE);
+                if (Utils.favItems.listIterator(selectedNumber).hasPrevious())
+                    tvPrevious.setVisibility(View.VISIBLE);
+                else
+                    tvPrevious.setVisibility(View.GONE);
+
+            } else
+                tvNext.setVisibility(View.GONE);
+
+        } else if (Utils.favItems.listIterator(selectedNumber).hasPrevious()) {
+
+            // Reached only when the removed item was the last one, so this steps back to the new
+            // last index. Example: size 2 after removal, index 2 becomes 1.
+            selectedNumber--;
+            FavItem selectedData = Utils.favItems.get(selectedNumber);
+            tvHeader.setText(selectedData.getPrayerTitle());
+            tvBody.setText(Html.fromHtml(selectedData.getContent()));
+
+            if (Utils.favItems.listIterator(selectedNumber).hasPrevious()) {
+                tvPrevious.setVisibility(View.VISIBLE);
+                tvNext.setVisibility(View.GONE);
+            } else {
+                tvPrevious.setVisibility(View.GONE);
+            }
+        } else {
+            // The list is now empty, so OK leaves this screen because there is nothing left to
+            // show.
+            mMaterialDialog.setTitle(getString(R.string.sorry))
+                    .setMessage(getString(R.string.no_fav_msg))
+                    .setCanceledOnTouchOutside(false)
+                    .setPositiveButton("Ok", new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            ActivityUtils.startMain(FavPrayerTitleActivity.this);
+                            finish();
+                        }
+                    });
+            mMaterialDialog.show();
+        }
+    }
+
+    private void loginDialog() {
+        mMaterialDialog.setTitle(getString(R.string.Login_question))
+                .setMessage(getString(R.string.login_alert))
+                .setCanceledOnTouchOutside(false)
+
+                .setPositiveButton("OK", new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        mMaterialDialog.dismiss();
+                        ActivityUtils.startLogin(FavPrayerTitleActivity.this);
+                    }
+                }).setNegativeButton("Cancel", new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                mMaterialDialog.dismiss();
+            }
+        });
+        mMaterialDialog.show();
+    }
+
+    private void setupDrawerContent(NavigationView navigationView) {
+        navigationView.setNavigationItemSelectedListener(
+                new NavigationView.OnNavigationItemSelectedListener() {
+                    @Override
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
+                        selectDrawerItem(menuItem);
+                        return true;
+                    }
+                });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    public void selectDrawerItem(MenuItem menuItem) {
+        // Create a new fragment and specify the fragment to show based on nav item clicked
+        Fragment fragment = null;
+        Class drawerFragment = null;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        switch (menuItem.getItemId()) {
+            case R.id.home:
+                fragment = HomeFragment.newInstance();
+                fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
+                mDrawer.closeDrawers();
+                break;
+
+            case R.id.about_us:
+                drawerFragment = AboutUsFragment.class;
+                try {
+                    fragment = (Fragment) drawerFragment.newInstance();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
+                setTitle(menuItem.getTitle());
+                mDrawer.closeDrawers();
+                break;
+
+            case R.id.cart:
+                mDrawer.closeDrawers();
+                timer.start();
+                break;
+            case R.id.rate_us:
+                goToPlayStore();
+                break;
+            case R.id.facebook:
+                mDrawer.closeDrawers();
+                openfacebook();
+                break;
+            case R.id.twitter:
+                mDrawer.closeDrawers();
+                startTwitter();
+                break;
+            case R.id.change_pass:
+                mDrawer.closeDrawers();
+                timerChangePass.start();
+                break;
+            case R.id.login:
+
+                // The drawer item's title doubles as the login state. It is kept in step by
+                // loginStatus() and startLogout().
+                if (itemLoginOut.getTitle().equals(getString(R.string.login))) {
+                    mDrawer.closeDrawers();
+                    timerLogin.start();
+                } else {
+                    mDrawer.closeDrawers();
+                    startLogout();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void startLogout() {
+        // Clears stored credentials, the cached favorites and the local database data before the
+        // logged-out dialog is shown.
+        UserData.clear(FavPrayerTitleActivity.this);
+
+        Utils.favItems.clear();
+        try {
+            NoteController.getSingletonInstance().deleteDriverData(this);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+
+        // The menu is updated here directly because loginStatus() only runs in onResume.
+        itemChangePass.setVisible(false);
+        itemLoginOut.setTitle(R.string.login);
+
+        mMaterialDialog.setTitle(getString(R.string.logged_out_title))
+                .setMessage(getString(R.string.logged_out_success))
+                .setCanceledOnTouchOutside(false)
+
+                .setPositiveButton("OK", new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        mMaterialDialog.dismiss();
+                        ActivityUtils.startMain(FavPrayerTitleActivity.this);
+                        finish();
+                    }
+                });
+        mMaterialDialog.show();
+    }
+
+    private void openfacebook() {
+        String facebookUrl = "https://web.facebook.com/ExamplePage";
+        try {
+            // getPackageInfo throws NameNotFoundException when the Facebook app is not installed,
+            // and the catch then opens the web page.
+            int versionCode = getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
+            if (versionCode >= 3002850) { //newer versions of fb app
+                Uri uri = Uri.parse("fb://facewebmodal/f?href=" + facebookUrl);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } else { //older versions of fb app
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000")));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl))); //normal web url
+        }
+    }
+
+    private void goToPlayStore() {
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.could_not_launch_the_playstore,
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void startTwitter() {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExamplePage"));
+            // Restricting the intent to the Twitter app makes startActivity throw when that app is
+            // missing; the catch then opens the same URL with any handler.
+            intent.setPackage("com.twitter.android");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (Exception e) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExamplePage"));
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Counts down 110 ms with a 100 ms tick and does nothing until onFinish, so the launch follows
+     * closeDrawers() by about a tenth of a second. timerLogin and timerChangePass work the same
+     * way.
+     */
+    CountDownTimer timer = new CountDownTimer(110, 100) {
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            ActivityUtils.startOrderBook(FavPrayerTitleActivity.this);
+        }
+
+    };
+
+    CountDownTimer timerLogin = new CountDownTimer(110, 100) {
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            ActivityUtils.startLogin(FavPrayerTitleActivity.this);
+        }
+
+    };
+
+    CountDownTimer timerChangePass = new CountDownTimer(110, 100) {
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            ActivityUtils.startChangePass(FavPrayerTitleActivity.this);
+        }
+
+    };
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case R.id.ham:
+                // The drawer slides in from the END edge, so it must be opened with Gravity.END.
+                mDrawer.openDrawer(Gravity.END);  // OPEN DRAWER
+
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
