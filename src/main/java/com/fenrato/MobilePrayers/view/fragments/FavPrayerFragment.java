@@ -19,6 +19,7 @@ import com.fenrato.MobilePrayers.R;
 import com.fenrato.MobilePrayers.communication.response.FavItem;
 import com.fenrato.MobilePrayers.event.Refresh;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.APIUtils;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
 
@@ -101,7 +102,7 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
     private void getFavPrayers() {
 
         String tag_json_obj = "json_obj_req";
-        String url = "http://app-host.example/books/user/index.php?userId=" + UserData.getUserID(getActivity())
+        String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId=" + UserData.getUserID(getActivity())
                 + "&action=getFavPrayers" + "&password=" + UserData.getUserPass(getActivity());
 
         progressDialog = new Progress();

@@ -23,7 +23,7 @@ import java.util.List;
 public class HeaderFragmentTest extends Fragment {
 
     public static final String TAG = HeaderFragmentTest.class.getName();
-    public static String position;
+    public static int position;
     List<SubSections> mSubsections;
     List<Sections> mSection;
 
@@ -33,8 +33,8 @@ public class HeaderFragmentTest extends Fragment {
                              Bundle savedInstanceState) {
 
         HeaderListView list = new HeaderListView(getActivity());
-        position = String.valueOf(getArguments().getInt(
-                "position"));
+        position = getArguments().getInt(
+                "position");
 
             mSection = Utils.bookChaptersHtmlList.get(Integer.valueOf(position)).getSections();
 

@@ -16,6 +16,7 @@ import com.fenrato.MobilePrayers.communication.request.Login;
 import com.fenrato.MobilePrayers.communication.response.FavItem;
 import com.fenrato.MobilePrayers.communication.response.LoginResponse;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.APIUtils;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.activities.BaseActivity;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void getFavPrayers() {
 
         String tag_json_obj = "json_obj_req";
-        String url = "http://www.devotion-books.example/books/user/index.php?userId=" + UserData.getUserID(this)
+        String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId=" + UserData.getUserID(this)
                 + "&action=getFavPrayers&password=" + UserData.getUserPass(this);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {

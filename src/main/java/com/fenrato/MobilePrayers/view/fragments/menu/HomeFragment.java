@@ -25,6 +25,7 @@ import com.fenrato.MobilePrayers.communication.response.selectedBooks.Sections;
 import com.fenrato.MobilePrayers.communication.response.selectedBooks.SelectedBooks;
 import com.fenrato.MobilePrayers.communication.response.selectedBooks.SubSections;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.APIUtils;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
@@ -139,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void getFavPrayers(){
         String tag_json_obj = "json_obj_req";
-        String url = "http://www.host.example/books/user/index.php?userId="+UserData.getUserID(getActivity())+"&action=getFavPrayers&password=" + UserData.getUserPass(getActivity());
+        String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId="+UserData.getUserID(getActivity())+"&action=getFavPrayers&password=" + UserData.getUserPass(getActivity());
 
         progressDialog = new Progress();
         progressDialog.make(getActivity());

@@ -1,0 +1,29 @@
+package com.fenrato.MobilePrayers.communication.response;
+
+import com.fenrato.MobilePrayers.utils.CommonKeys;
+
+public class LoginResponse {
+    private String status;
+    private String msg;
+    private String userId;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isSuccees() {
+        return CommonKeys.KEY_SUCCESS.equalsIgnoreCase(status);
+    }
+
+    public boolean isPending() {
+        return CommonKeys.KEY_PENDING.equalsIgnoreCase(status);
+    }
+}

@@ -1,0 +1,113 @@
+package com.fenrato.MobilePrayers.view.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrato.MobilePrayers.R;
+import com.fenrato.MobilePrayers.communication.request.GetNote;
+import com.fenrato.MobilePrayers.communication.request.SaveNote;
+import com.fenrato.MobilePrayers.communication.response.LoginResponse;
+import com.fenrato.MobilePrayers.communication.response.NoteResponse;
+import com.fenrato.MobilePrayers.controller.NoteController;
+import com.fenrato.MobilePrayers.model.Note;
+import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.Action;
+import com.fenrato.MobilePrayers.utils.CommonKeys;
+import com.fenrato.MobilePrayers.utils.Utils;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows and saves the note of one heading: in the local database and, when logged in, on the
+ * server.
+ */
+public class NotesActivity extends BaseActivity implements View.OnClickListener {
+    private String heading;
+    private EditText etNote;
+    private Note note;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notes);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        heading = getIntent().getStringExtra(CommonKeys.KEY_HEADING);
+        ((TextView) findViewById(R.id.tv_header)).setText(heading);
+        etNote = (EditText) findViewById(R.id.et_note);
+        findViewById(R.id.tv_save).setOnClickListener(this);
+
+        note = new Note();
+        try {
+            List<Note> notes = NoteController.getSingletonInstance().getNoteTitleCheck(heading, this);
+            if (notes.size() > 0) {
+                note = notes.get(0);
+                etNote.setText(note.getNote());
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        if (isLoggedIn()) {
+            getRetrofit().create(GetNote.class).login(UserData.getUserID(this), Action.GET_NOTE, heading,
+                    UserData.getUserPass(this)).enqueue(new Callback<NoteResponse>() {
+                @Override
+                public void onResponse(Call<NoteResponse> call, Response<NoteResponse> response) {
+                    if (response.isSuccessful() && response.body().isSuccees()
+                            && response.body().getNote() != null && response.body().getNote().length() > 0) {
+                        etNote.setText(response.body().getNote());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<NoteResponse> call, Throwable t) {
+                    t.printStackTrace();
+                }
+            });
+        }
+    }
+
+    private boolean isLoggedIn() {
+        return !UserData.getUserID(this).equals("");
+    }
+
+    @Override
+    public void onClick(final View v) {
+        note.setTitle(heading);
+        note.setNote(etNote.getText().toString());
+        NoteController.getSingletonInstance().saveNoteDB(note, this);
+        if (!isLoggedIn()) {
+            saved();
+            return;
+        }
+        getRetrofit().create(SaveNote.class).login(UserData.getUserID(this), Action.SAVE_NOTE, heading,
+                UserData.getUserPass(this), note.getNote()).enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (response.isSuccessful() && response.body().isSuccees()) {
+                    saved();
+                } else {
+                    Utils.showError(v, getString(R.string.error_occured));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                t.printStackTrace();
+                Utils.showError(v, getString(R.string.error_occured));
+            }
+        });
+    }
+
+    private void saved() {
+        Toast.makeText(this, R.string.note_saved, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+}

@@ -1,0 +1,57 @@
+package com.fenrato.MobilePrayers;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrato.MobilePrayers.view.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static com.fenrato.MobilePrayers.Backend.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** Lays the list out and gives the texts of a row's view. */
+    static String row(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeListsTheChaptersOfTheBooksShownOnTheApp() throws Exception {
+        try (Backend backend = new Backend()) {
+            Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rv_list);
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+            List<RecordedRequest> requests = backend.requests();
+            assertEquals("/books/ws/editor.php", requests.get(0).getPath());
+            assertEquals("/books/ws/editor.php?bookId=&bookId=1", requests.get(1).getPath());
+            assertEquals(2, requests.size());
+            assertEquals("1", row(list, 0, R.id.tv_index));
+            assertEquals("Prayers of the Day", row(list, 0, R.id.tv_chapter_name));
+            assertEquals("Psalms and Canticles", row(list, 1, R.id.tv_chapter_name));
+        }
+    }
+
+    @Test
+    public void homeShowsAnErrorWhenTheServerIsUnreachable() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String error = activity.getString(R.string.error_occured);
+        idleUntil(() -> Backend.shows(activity.getWindow().getDecorView(), error));
+    }
+}
