@@ -299,7 +299,8 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
         } else {
             // The list is now empty, so OK leaves this screen because there is nothing left to
             // show.
-            mMaterialDialog.setTitle(getString(R.string.sorry))
+            mMaterialDialog = new MaterialDialog(FavPrayerTitleActivity.this)
+                    .setTitle(getString(R.string.sorry))
                     .setMessage(getString(R.string.no_fav_msg))
                     .setCanceledOnTouchOutside(false)
                     .setPositiveButton("Ok", new View.OnClickListener() {

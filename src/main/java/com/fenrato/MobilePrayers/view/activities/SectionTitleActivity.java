@@ -323,6 +323,8 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
      * nor isFav is changed.
      */
     private void checkfavorite(String prayerTitle) {
+        // Taken again, since LoginActivity replaces Utils.favItems when the user logs in from here.
+        favList = Utils.favItems;
         if (favList.size() != 0) {
             for (int i = 0; i < favList.size(); i++) {
                 if (favList.get(i).getPrayerTitle().equalsIgnoreCase(prayerTitle)) {

@@ -329,9 +329,10 @@ public class TitleActivity
     }
 
     private void checkfavorite(String title) {
-        // favList is the list object held in Utils.favItems when onCreate ran, so adds and removes
-        // done through Utils.favItems in startFav/startUnFav are visible here. An empty list
+        // favList is taken again from Utils.favItems, which LoginActivity replaces when the user
+        // logs in from this screen; startFav/startUnFav add and remove through it. An empty list
         // leaves the icon and isFav as they were.
+        favList = Utils.favItems;
         if (favList.size() != 0) {
             for (int i = 0; i < favList.size(); i++) {
                 // Titles match ignoring case, the same rule startUnFav uses when it removes
