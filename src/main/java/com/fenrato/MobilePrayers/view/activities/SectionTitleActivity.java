@@ -304,7 +304,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
             if (subSectionNumber == 0) {
                 tvNext.setVisibility(View.VISIBLE);
                 tvPrevious.setVisibility(View.GONE);
-            } else if (subSectionNumber == listSize) {
+            } else if (subSectionNumber == listSize - 1) {
                 tvNext.setVisibility(View.GONE);
                 tvPrevious.setVisibility(View.VISIBLE);
             }

@@ -147,7 +147,7 @@ public class TitleActivity
             tvNext.setVisibility(View.VISIBLE);
             tvPrevious.setVisibility(View.GONE);
         }
-        if (selectedNumber == listSize) {
+        if (selectedNumber == listSize - 1) {
             tvNext.setVisibility(View.GONE);
             tvPrevious.setVisibility(View.VISIBLE);
         }
