@@ -83,6 +83,8 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
         tvSubSectionHeader.setText(Utils.bookChaptersHtmlList.get(HeaderFragmentTest.position).getSections().get(sectionNumber).getTitle());
         tvHeader.setText(selectedData.getTitle());
         tvBody.setText(Html.fromHtml(selectedData.getHtml()));
+        checkfavorite(selectedData.getTitle());
+        checknotes();
         if (Utils.bookChaptersHtmlList.get(HeaderFragmentTest.position).getSections().get(sectionNumber).getSubsections().size() > 1) {
             if (subSectionNumber == 0) {
                 tvNext.setVisibility(View.VISIBLE);

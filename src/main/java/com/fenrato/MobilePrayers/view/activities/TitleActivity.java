@@ -77,6 +77,8 @@ public class TitleActivity
         Sections selectedData = Utils.bookChaptersHtmlList.get(SectionFragment.position).getSections().get(position);
         tvHeader.setText(selectedData.getTitle());
         tvBody.setText(Html.fromHtml(selectedData.getHtml()));
+        checkfavorite(selectedData.getTitle());
+        checknotes();
         if (selectedNumber == 0) {
             tvNext.setVisibility(View.VISIBLE);
             tvPrevious.setVisibility(View.GONE);
