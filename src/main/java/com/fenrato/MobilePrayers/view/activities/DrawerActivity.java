@@ -132,7 +132,7 @@ public class DrawerActivity extends BaseActivity {
                 }
 
                 fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
-                setTitle(menuItem.getTitle());
+                getSupportActionBar().setTitle(menuItem.getTitle());
                 mDrawer.closeDrawers();
                 break;
 
