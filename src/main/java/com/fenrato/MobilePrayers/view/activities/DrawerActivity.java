@@ -4,46 +4,30 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.Html;
-import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenrato.MobilePrayers.Adapter.SectionsNavDrawerAdapter;
 import com.fenrato.MobilePrayers.R;
-import com.fenrato.MobilePrayers.communication.request.SetFav;
-import com.fenrato.MobilePrayers.communication.response.FavItem;
-import com.fenrato.MobilePrayers.communication.response.LoginResponse;
 import com.fenrato.MobilePrayers.controller.NoteController;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
 import com.fenrato.MobilePrayers.utils.Utils;
-import com.fenrato.MobilePrayers.view.dialog.Progress;
 import com.fenrato.MobilePrayers.view.fragments.menu.AboutUsFragment;
 import com.fenrato.MobilePrayers.view.fragments.menu.HomeFragment;
 
 import java.sql.SQLException;
 
 import me.drakeet.materialdialog.MaterialDialog;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * The drawer menu and its handling, shared by MainActivity and FavPrayerTitleActivity.
@@ -189,7 +173,8 @@ public class DrawerActivity extends BaseActivity {
         itemChangePass.setVisible(false);
         itemLoginOut.setTitle(R.string.login);
 
-        mMaterialDialog.setTitle(getString(R.string.logged_out_title))
+        mMaterialDialog = new MaterialDialog(DrawerActivity.this)
+                .setTitle(getString(R.string.logged_out_title))
                 .setMessage(getString(R.string.logged_out_success))
                 .setCanceledOnTouchOutside(false)
 
