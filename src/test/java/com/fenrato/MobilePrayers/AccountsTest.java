@@ -23,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.fenrato.MobilePrayers.Backend.SUCCESS;
 import static com.fenrato.MobilePrayers.Backend.field;
 import static com.fenrato.MobilePrayers.Backend.idleUntil;
+import static com.fenrato.MobilePrayers.Backend.logIn;
 import static com.fenrato.MobilePrayers.Backend.next;
-import static com.fenrato.MobilePrayers.Backend.shows;
 import static com.fenrato.MobilePrayers.Backend.tapDialogOk;
 import static com.fenrato.MobilePrayers.Backend.tapDrawer;
+import static com.fenrato.MobilePrayers.Backend.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,18 +41,11 @@ public class AccountsTest {
     private static final int[] SIGN_UP = {R.id.et_email, R.id.et_first_name, R.id.et_last_name, R.id.et_password,
             R.id.et_confirm_pass};
     private static final int[] LOGIN = {R.id.et_username, R.id.et_password};
-    private static final String SUCCESS = "{\"status\": \"Success\", \"userId\": \"7\", \"msg\": \"ok\"}";
     private static final String FAVOURITES = "{\"0\": {\"prayerTitle\": \"1.1 Morning Prayer\", \"content\": \"x\"}}";
 
     @Before
     public void loggedOut() {
         UserData.clear(getApplication());
-    }
-
-    private static void logIn() {
-        UserData.persistUserID(getApplication(), "7");
-        UserData.persistUserPass(getApplication(), "old1");
-        UserData.persistUserEmail(getApplication(), "ann@example.org");
     }
 
     private static String refused(String message) {
@@ -78,20 +73,20 @@ public class AccountsTest {
         }
     }
 
-    /** Waits for the snackbar with the text. */
-    private static void waitForMessage(Activity activity, String text) {
-        idleUntil(() -> shows(activity.getWindow().getDecorView(), text));
+    /** From Home's drawer, the login page's link to another page. */
+    private static <T extends Activity> T fromLoginPage(int link, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapDrawer(main, R.id.login);
+        LoginActivity login = next(main, LoginActivity.class).get();
+        login.findViewById(link).performClick();
+        return next(login, type).get();
     }
 
     @Test
     public void signUpRegistersStoresTheUserAndOpensHome() throws Exception {
         try (Backend backend = new Backend()) {
             backend.answer("register", SUCCESS);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            tapDrawer(main, R.id.login);
-            LoginActivity login = next(main, LoginActivity.class);
-            login.findViewById(R.id.tv_sign_up).performClick();
-            SignUpActivity signUp = next(login, SignUpActivity.class);
+            SignUpActivity signUp = fromLoginPage(R.id.tv_sign_up, SignUpActivity.class);
             ((EditText) signUp.findViewById(R.id.et_email)).setText("ann@example");
             ((EditText) signUp.findViewById(R.id.et_confirm_pass)).setText("pw2");
             fill(signUp, R.id.tv_sign_up, SIGN_UP, "ann@example.org", "Ann", "Lee", "pw1", "pw1");
@@ -113,7 +108,7 @@ public class AccountsTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.favourit).performClick();
             tapDialogOk(main.getString(R.string.plz_login_to));
-            LoginActivity login = next(main, LoginActivity.class);
+            LoginActivity login = next(main, LoginActivity.class).get();
             ((EditText) login.findViewById(R.id.et_username)).setText("ann@example");
             fill(login, R.id.tv_login, LOGIN, "ann@example.org", "pw1");
 
@@ -132,11 +127,7 @@ public class AccountsTest {
     public void forgotPasswordSendsTheEmailAndShowsTheDialog() throws Exception {
         try (Backend backend = new Backend()) {
             backend.answer("forgotPassword", SUCCESS);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            tapDrawer(main, R.id.login);
-            LoginActivity login = next(main, LoginActivity.class);
-            login.findViewById(R.id.tv_forgot_pass).performClick();
-            ForgotPassActivity forgot = next(login, ForgotPassActivity.class);
+            ForgotPassActivity forgot = fromLoginPage(R.id.tv_forgot_pass, ForgotPassActivity.class);
             ((EditText) forgot.findViewById(R.id.et_email)).setText("ann");
             fill(forgot, R.id.tv_reset, new int[]{R.id.et_email}, "ann@example.org");
 
@@ -153,16 +144,16 @@ public class AccountsTest {
             logIn();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             tapDrawer(main, R.id.change_pass);
-            ChangePassActivity change = next(main, ChangePassActivity.class);
+            ChangePassActivity change = next(main, ChangePassActivity.class).get();
             EditText email = change.findViewById(R.id.et_email);
             assertEquals("ann@example.org", email.getText().toString());
             email.setText("ann");
             ((EditText) change.findViewById(R.id.et_confirm_pass)).setText("new2");
             fill(change, R.id.tv_change_pass, new int[]{R.id.et_email, R.id.et_old_pass, R.id.et_password,
-                    R.id.et_confirm_pass}, "ann@example.org", "old1", "new1", "new1");
+                    R.id.et_confirm_pass}, "ann@example.org", "secret", "new1", "new1");
 
             RecordedRequest request = backend.request("updatePassword");
-            assertEquals("7 old1 new1", field(request, "userId") + " " + field(request, "password") + " "
+            assertEquals("7 secret new1", field(request, "userId") + " " + field(request, "password") + " "
                     + field(request, "newPassword"));
             tapDialogOk(change.getString(R.string.pass_change_success));
             assertEquals("7 new1 ann@example.org", stored());
@@ -193,7 +184,7 @@ public class AccountsTest {
             fill(form, R.id.tv_change_pass, new int[]{R.id.et_old_pass, R.id.et_password, R.id.et_confirm_pass},
                     "bad", "new1", "new1");
             waitForMessage(form, "Wrong old password");
-            assertEquals("7 old1 ann@example.org", stored());
+            assertEquals("7 secret ann@example.org", stored());
         }
     }
 

@@ -1,21 +1,35 @@
 package com.fenrato.MobilePrayers;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.view.activities.HeaderListActivity;
+import com.fenrato.MobilePrayers.view.activities.MainActivity;
+import com.fenrato.MobilePrayers.view.activities.SectionActivity;
+import com.fenrato.MobilePrayers.view.activities.SectionTitleActivity;
+import com.fenrato.MobilePrayers.view.activities.TitleActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -41,13 +55,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend for tests, on the address the server.url setting names: the books of
- * stubs/books.json, and for each user action the answer the test gives.
+ * stubs/books.json, and for each user action the answer the test gives. Also the helpers
+ * that the tests share.
  */
 public class Backend extends Dispatcher implements AutoCloseable {
+    /** A successful answer to a user action. */
+    static final String SUCCESS = "{\"status\": \"Success\", \"userId\": \"7\", \"msg\": \"ok\"}";
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new HashMap<>();
     private final JSONArray books;
@@ -161,31 +179,141 @@ public class Backend extends Dispatcher implements AutoCloseable {
         return false;
     }
 
-    /** Opens the drawer with the toolbar's ham, taps the item and lets the drawer's 110 ms timers run. */
-    public static void tapDrawer(Activity activity, int item) {
-        shadowOf(activity).clickMenuItem(R.id.ham);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Waits for the snackbar with the text. */
+    public static void waitForMessage(Activity activity, String text) {
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Whether the drawer is open, once a frame drawn after its slide's time has moved it. */
+    public static boolean drawerOpen(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // Robolectric draws no frames: one draw lets the drawer's slide settle.
         View decor = activity.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.END));
+        return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.END);
+    }
+
+    /** Opens the drawer with the toolbar's ham. */
+    public static void openDrawer(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.ham);
+        assertTrue(drawerOpen(activity));
+    }
+
+    /** Opens the drawer, taps the item and lets the drawer's 110 ms timers run. */
+    public static void tapDrawer(Activity activity, int item) {
+        openDrawer(activity);
         ((NavigationView) activity.findViewById(R.id.nvView)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** Builds the activity that the given one started last, checking its class. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Builds, with the intent it made, the activity the given one started last, checking its class. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Waits for a dialog showing the message and taps its positive button. */
+    /** The dialog shown last that still shows, progress dialogs left out. */
+    private static Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            top = shown.isShowing() && !(shown instanceof ProgressDialog) ? shown : top;
+        }
+        return top;
+    }
+
+    /** Waits until the topmost dialog shows the message and taps its positive button. */
     public static void tapDialogOk(String message) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();
+        idleUntil(() -> topDialog() != null && shows(topDialog().getWindow().getDecorView(), message));
+        topDialog().findViewById(R.id.btn_p).performClick();
+    }
+
+    /** Stores user 7 as logged in. */
+    public static void logIn() {
+        UserData.persistUserID(getApplication(), "7");
+        UserData.persistUserPass(getApplication(), "secret");
+        UserData.persistUserEmail(getApplication(), "ann@example.org");
+    }
+
+    /** MainActivity with its home list loaded. */
+    public static Activity home() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        return main;
+    }
+
+    /** Taps a row of the activity's RecyclerView once it is filled; gives the activity back. */
+    public static Activity tapRow(Activity activity, int id, int position) {
+        RecyclerView list = activity.findViewById(id);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        HomeTest.row(list, position, R.id.tv_index);
+        list.getChildAt(position).performClick();
+        return activity;
+    }
+
+    /** Taps the home list's chapter and builds the activity it opens, checking its class. */
+    public static <T extends Activity> T chapter(Activity main, int position, Class<T> type) {
+        return next(tapRow(main, R.id.rv_list, position), type).get();
+    }
+
+    /** From the home list, the reader of chapter 1's first section or chapter 2's first subsection. */
+    public static ActivityController<? extends Activity> reader(Activity main, int chapter) {
+        if (chapter == 0) {
+            return next(tapRow(chapter(main, 0, SectionActivity.class), R.id.list, 0), TitleActivity.class);
+        }
+        Activity headers = chapter(main, 1, HeaderListActivity.class);
+        touch(headers(headers, 4000), 1);
+        return next(headers, SectionTitleActivity.class);
+    }
+
+    /** Lays the view out 480 pixels wide and the given height high. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
+    /** A ListView (or the one in a HeaderListView), laid out. */
+    public static ListView list(View view, int height) {
+        ListView list = (ListView) (view instanceof ListView ? view : ((ViewGroup) view).getChildAt(0));
+        layOut(list, height);
+        return list;
+    }
+
+    /** The laid out ListView of the HeaderListView the activity shows. */
+    public static ListView headers(Activity activity, int height) {
+        return list(((ViewGroup) activity.findViewById(R.id.flContent)).getChildAt(0), height);
+    }
+
+    /** A finger's tap on a ListView row, as the touch screen gives it. */
+    public static void touch(ListView list, int position) {
+        float x = 10, y = list.getChildAt(position).getTop() + 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The text of the activity's TextView. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource the view's background was made from. */
+    public static int drawable(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    /** The colour of a row's strip. */
+    public static int color(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.v_color).getBackground()).getColor();
+    }
+
+    /** Which of Previous and Next are shown. */
+    public static String buttons(Activity activity) {
+        return (activity.findViewById(R.id.tv_previous).isShown() ? "Previous " : "")
+                + (activity.findViewById(R.id.tv_next).isShown() ? "Next" : "");
     }
 
     @Override

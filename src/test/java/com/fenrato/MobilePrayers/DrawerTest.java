@@ -72,14 +72,14 @@ public class DrawerTest {
         item.setContent("<p>Lord</p>");
         Utils.favItems = new ArrayList<>(Collections.singletonList(item));
         ActivityUtils.startFavPrayer(main, item, 0);
-        aboutUsThenHome(next(main, FavPrayerTitleActivity.class));
+        aboutUsThenHome(next(main, FavPrayerTitleActivity.class).get());
     }
 
     @Test
     public void orderBookLoadsTheShopPageAndTheBackArrowClosesIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapDrawer(main, R.id.cart);
-        OrderBookActivity order = next(main, OrderBookActivity.class);
+        OrderBookActivity order = next(main, OrderBookActivity.class).get();
         assertEquals("http://www.bookshop-order.example/new/index.php?app=1",
                 shadowOf((WebView) order.findViewById(R.id.web_view)).getLastLoadedUrl());
         shadowOf(order).clickMenuItem(android.R.id.home);

@@ -2,7 +2,6 @@ package com.fenrato.MobilePrayers;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenrato.MobilePrayers.view.activities.MainActivity;
@@ -16,27 +15,24 @@ import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import static com.fenrato.MobilePrayers.Backend.idleUntil;
+import static com.fenrato.MobilePrayers.Backend.home;
+import static com.fenrato.MobilePrayers.Backend.layOut;
+import static com.fenrato.MobilePrayers.Backend.waitForMessage;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     /** Lays the list out and gives the texts of a row's view. */
     static String row(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list, 4000);
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
     @Test
     public void homeListsTheChaptersOfTheBooksShownOnTheApp() throws Exception {
         try (Backend backend = new Backend()) {
-            Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecyclerView list = activity.findViewById(R.id.rv_list);
-            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+            RecyclerView list = home().findViewById(R.id.rv_list);
 
             List<RecordedRequest> requests = backend.requests();
             assertEquals("/books/ws/editor.php", requests.get(0).getPath());
@@ -51,7 +47,6 @@ public class HomeTest {
     @Test
     public void homeShowsAnErrorWhenTheServerIsUnreachable() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String error = activity.getString(R.string.error_occured);
-        idleUntil(() -> Backend.shows(activity.getWindow().getDecorView(), error));
+        waitForMessage(activity, activity.getString(R.string.error_occured));
     }
 }

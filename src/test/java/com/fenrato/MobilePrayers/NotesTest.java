@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,27 +19,30 @@ import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.fenrato.MobilePrayers.Backend.SUCCESS;
+import static com.fenrato.MobilePrayers.Backend.drawable;
+import static com.fenrato.MobilePrayers.Backend.home;
 import static com.fenrato.MobilePrayers.Backend.idleUntil;
-import static com.fenrato.MobilePrayers.FavouritesTest.drawable;
-import static com.fenrato.MobilePrayers.FavouritesTest.next;
-import static com.fenrato.MobilePrayers.FavouritesTest.text;
+import static com.fenrato.MobilePrayers.Backend.logIn;
+import static com.fenrato.MobilePrayers.Backend.next;
+import static com.fenrato.MobilePrayers.Backend.reader;
+import static com.fenrato.MobilePrayers.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
     @Before
-    public void logOut() {
-        UserData.clear(RuntimeEnvironment.getApplication());
+    public void loggedOut() {
+        UserData.clear(getApplication());
     }
 
     /** Taps the reader's note icon and gives the NotesActivity it opened. */
-    private static Activity note(Activity reader) throws ClassNotFoundException {
+    private static Activity note(Activity reader) {
         reader.findViewById(R.id.iv_file).performClick();
-        Activity notes = next(reader).get();
-        assertTrue(notes instanceof NotesActivity);
-        return notes;
+        return next(reader, NotesActivity.class).get();
     }
 
     private static void save(Activity notes, String text) {
@@ -51,10 +53,10 @@ public class NotesTest {
     @Test
     public void noteIconOpensTheNoteOfTheHeadingAndSavesItLocallyAndOnTheServer() throws Exception {
         try (Backend backend = new Backend()) {
-            FavouritesTest.logIn();
+            logIn();
             backend.answer("getNote", "{\"status\": \"Success\", \"note\": \"From the server\"}")
-                    .answer("setNote", FavouritesTest.OK);
-            ActivityController<? extends Activity> reader = FavouritesTest.reader(FavouritesTest.home(), 0);
+                    .answer("setNote", SUCCESS);
+            ActivityController<? extends Activity> reader = reader(home(), 0);
             assertEquals(R.drawable.note, drawable(reader.get(), R.id.iv_file));
 
             Activity notes = note(reader.get());
@@ -78,7 +80,7 @@ public class NotesTest {
     @Test
     public void loggedOutTheNoteIsKeptLocallyAndSavingAgainUpdatesIt() throws Exception {
         try (Backend backend = new Backend()) {
-            ActivityController<? extends Activity> reader = FavouritesTest.reader(FavouritesTest.home(), 1);
+            ActivityController<? extends Activity> reader = reader(home(), 1);
             Activity notes = note(reader.get());
             assertEquals("Psalm of Thanks", text(notes, R.id.tv_header));
             save(notes, "First thoughts");
