@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static com.fenrato.MobilePrayers.Backend.logIn;
 import static com.fenrato.MobilePrayers.Backend.next;
 import static com.fenrato.MobilePrayers.Backend.shows;
+import static com.fenrato.MobilePrayers.Backend.tapDialogOk;
 import static com.fenrato.MobilePrayers.Backend.tapDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,14 +67,25 @@ public class DrawerTest {
     }
 
     @Test
-    public void favouriteReaderDrawerShowsTheSamePages() {
+    public void favouriteReaderDrawerShowsTheSamePagesAndLogsOut() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FavItem item = new FavItem();
         item.setPrayerTitle("1.1 Morning Prayer");
         item.setContent("<p>Lord</p>");
         Utils.favItems = new ArrayList<>(Collections.singletonList(item));
         ActivityUtils.startFavPrayer(main, item, 0);
-        aboutUsThenHome(next(main, FavPrayerTitleActivity.class).get());
+        ActivityController<FavPrayerTitleActivity> reader = next(main, FavPrayerTitleActivity.class);
+        aboutUsThenHome(reader.get());
+
+        // The heart's login dialog shown first, Log out's dialog still leads home.
+        reader.get().findViewById(R.id.iv_heart).performClick();
+        tapDialogOk(main.getString(R.string.login_alert));
+        next(reader.get(), LoginActivity.class);
+        logIn();
+        reader.pause().resume();
+        tapDrawer(reader.get(), R.id.login);
+        tapDialogOk(main.getString(R.string.logged_out_success));
+        next(reader.get(), MainActivity.class);
     }
 
     @Test

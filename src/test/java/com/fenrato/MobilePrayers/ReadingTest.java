@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrato.MobilePrayers.communication.response.FavItem;
+import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.activities.HeaderListActivity;
 import com.fenrato.MobilePrayers.view.activities.SectionActivity;
 import com.fenrato.MobilePrayers.view.activities.SectionTitleActivity;
@@ -27,6 +29,7 @@ import java.util.List;
 import static com.fenrato.MobilePrayers.Backend.buttons;
 import static com.fenrato.MobilePrayers.Backend.chapter;
 import static com.fenrato.MobilePrayers.Backend.color;
+import static com.fenrato.MobilePrayers.Backend.drawable;
 import static com.fenrato.MobilePrayers.Backend.drawerOpen;
 import static com.fenrato.MobilePrayers.Backend.headers;
 import static com.fenrato.MobilePrayers.Backend.home;
@@ -83,8 +86,12 @@ public class ReadingTest {
             RecyclerView drawer = reader.findViewById(R.id.nvView).findViewById(R.id.list);
             assertEquals("1.4", HomeTest.row(drawer, 3, R.id.tv_index));
             assertEquals("Night Prayer", HomeTest.row(drawer, 3, R.id.tv_heading));
+            FavItem night = new FavItem();
+            night.setPrayerTitle("Night Prayer");
+            Utils.favItems.add(night);
             drawer.getChildAt(3).performClick();
             assertEquals("Night Prayer", text(reader, R.id.tv_header));
+            assertEquals(R.drawable.favorite, drawable(reader, R.id.iv_heart));
             assertFalse(drawerOpen(reader));
         }
     }
