@@ -5,15 +5,11 @@
 package dev.dworks.libs.astickyheader;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
-
-import java.util.Arrays;
-import java.util.Comparator;
 
 /**
  * Wraps a BaseAdapter and inserts section header views. Each Section's firstPosition is the
@@ -42,22 +38,10 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
         mSectionResourceId = sectionResourceId;
         mTextResourceId = textResourceId;
-        mBaseAdapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-        });
     }
 
     public void setSections(Section[] sections) {
-        mSections = sections.clone();
-        Arrays.sort(mSections, new Comparator<Section>() {
-            @Override
-            public int compare(Section a, Section b) {
-                return a.firstPosition - b.firstPosition;
-            }
-        });
+        mSections = sections;
         notifyDataSetChanged();
     }
 

@@ -18,6 +18,7 @@ import com.fenrato.MobilePrayers.sharedPref.UserData;
 import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.CommonKeys;
 import com.fenrato.MobilePrayers.utils.Utils;
+import com.fenrato.MobilePrayers.view.dialog.Progress;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Shows and saves the note of one heading: in the local database and, when logged in, on the
@@ -34,6 +36,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
     private String heading;
     private EditText etNote;
     private Note note;
+    private Progress progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,52 +58,79 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        if (isLoggedIn()) {
-            getRetrofit().create(GetNote.class).login(UserData.getUserID(this), Action.GET_NOTE, heading,
-                    UserData.getUserPass(this)).enqueue(new Callback<NoteResponse>() {
-                @Override
-                public void onResponse(Call<NoteResponse> call, Response<NoteResponse> response) {
-                    if (response.isSuccessful() && response.body().isSuccees()
-                            && response.body().getNote() != null && response.body().getNote().length() > 0) {
-                        etNote.setText(response.body().getNote());
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<NoteResponse> call, Throwable t) {
-                    t.printStackTrace();
-                }
-            });
+        if (!UserData.getUserID(this).equals("")) {
+            requestNote();
         }
     }
 
-    private boolean isLoggedIn() {
-        return !UserData.getUserID(this).equals("");
+    private void requestNote() {
+        Retrofit mRetrofit = getRetrofit();
+        GetNote mGetNote = mRetrofit.create(GetNote.class);
+        Call<NoteResponse> responseCall = mGetNote.login(UserData.getUserID(this), Action.GET_NOTE, heading,
+                UserData.getUserPass(this));
+        responseCall.enqueue(new Callback<NoteResponse>() {
+            @Override
+            public void onResponse(Call<NoteResponse> call, Response<NoteResponse> response) {
+                if (response.isSuccessful()) {
+                    NoteResponse res = response.body();
+                    if (res.isSuccees() && res.getNote() != null && res.getNote().length() > 0) {
+                        etNote.setText(res.getNote());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<NoteResponse> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
     }
 
     @Override
-    public void onClick(final View v) {
+    public void onClick(View v) {
         note.setTitle(heading);
         note.setNote(etNote.getText().toString());
         NoteController.getSingletonInstance().saveNoteDB(note, this);
-        if (!isLoggedIn()) {
+        if (UserData.getUserID(this).equals("")) {
             saved();
-            return;
+        } else {
+            requestSaveNote(v);
         }
-        getRetrofit().create(SaveNote.class).login(UserData.getUserID(this), Action.SAVE_NOTE, heading,
-                UserData.getUserPass(this), note.getNote()).enqueue(new Callback<LoginResponse>() {
+    }
+
+    private void requestSaveNote(final View v) {
+        Retrofit mRetrofit = getRetrofit();
+        SaveNote mSaveNote = mRetrofit.create(SaveNote.class);
+        Call<LoginResponse> responseCall = mSaveNote.login(UserData.getUserID(this), Action.SAVE_NOTE, heading,
+                UserData.getUserPass(this), note.getNote());
+
+        progressDialog = new Progress();
+        progressDialog.make(this);
+        progressDialog.setMessage(getString(R.string.saving_note));
+        progressDialog.show();
+
+        responseCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                if (response.isSuccessful() && response.body().isSuccees()) {
-                    saved();
-                } else {
-                    Utils.showError(v, getString(R.string.error_occured));
+                if (progressDialog != null) {
+                    progressDialog.disMiss();
+                }
+                if (response.isSuccessful()) {
+                    LoginResponse res = response.body();
+                    if (res.isSuccees()) {
+                        saved();
+                    } else if (res.isPending()) {
+                        Utils.showError(v, res.getMsg());
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (progressDialog != null) {
+                    progressDialog.disMiss();
+                }
                 Utils.showError(v, getString(R.string.error_occured));
             }
         });
