@@ -101,7 +101,7 @@ public class FavouritesTest {
     }
 
     /** Logged in, Home's favourites button opens the list of the given favourites. */
-    private static Activity favourites(Backend backend, String favs) {
+    static Activity favourites(Backend backend, String favs) {
         logIn();
         backend.answer("getFavPrayers", favs);
         Activity main = home();

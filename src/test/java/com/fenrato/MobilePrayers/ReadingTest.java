@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenrato.MobilePrayers.communication.response.FavItem;
 import com.fenrato.MobilePrayers.utils.Utils;
+import com.fenrato.MobilePrayers.view.activities.FavPrayerTitleActivity;
 import com.fenrato.MobilePrayers.view.activities.HeaderListActivity;
 import com.fenrato.MobilePrayers.view.activities.SectionActivity;
 import com.fenrato.MobilePrayers.view.activities.SectionTitleActivity;
@@ -154,6 +155,37 @@ public class ReadingTest {
             assertEquals("Next", buttons(next(headers, SectionTitleActivity.class).get()));
             touch(headers(headers, 4000), 3);
             assertEquals("Previous ", buttons(next(headers, SectionTitleActivity.class).get()));
+        }
+    }
+
+    /** Taps Previous or Next and checks which buttons the reader then shows. */
+    private static void step(Activity reader, int button, String shown) {
+        reader.findViewById(button).performClick();
+        assertEquals(shown, buttons(reader));
+    }
+
+    @Test
+    public void readersOfTwoItemsAlwaysOfferTheWayBack() throws Exception {
+        try (Backend backend = new Backend()) {
+            Activity reader = next(tapRow(chapter(home(), 2, SectionActivity.class), R.id.list, 0), TitleActivity.class).get();
+            step(reader, R.id.tv_next, "Previous ");
+            step(reader, R.id.tv_previous, "Next");
+
+            Activity headers = chapter(home(), 1, HeaderListActivity.class);
+            touch(headers(headers, 4000), 6);
+            reader = next(headers, SectionTitleActivity.class).get();
+            step(reader, R.id.tv_previous, "Next");
+            step(reader, R.id.tv_next, "Previous ");
+            openDrawer(reader);
+            list(reader.findViewById(R.id.nvView).findViewById(R.id.list), 4000).getChildAt(5).performClick();
+            assertEquals("The Good Shepherd", text(reader, R.id.tv_header));
+            assertEquals("Next", buttons(reader));
+
+            Activity favourites = FavouritesTest.favourites(backend, "{\"0\": {\"prayerTitle\": \"Psalm of Joy\", \"content\": \"a\"},"
+                    + "\"1\": {\"prayerTitle\": \"Song of Mary\", \"content\": \"b\"}}");
+            reader = next(tapRow(favourites, R.id.list, 0), FavPrayerTitleActivity.class).get();
+            step(reader, R.id.tv_next, "Previous ");
+            step(reader, R.id.tv_previous, "Next");
         }
     }
 

@@ -192,6 +192,7 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
                 tvPrevious.setVisibility(View.VISIBLE);
             } else {
                 tvNext.setVisibility(View.GONE);
+                tvPrevious.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -110,7 +110,6 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
 
         if ((subSectionNumber + 1) < listSize) {
             tvNext.setVisibility(View.VISIBLE);
-            tvPrevious.setVisibility(View.VISIBLE);
 
         } else {
             tvNext.setVisibility(View.GONE);
@@ -511,6 +510,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                     tvNext.setVisibility(View.VISIBLE);
                 } else {
                     tvPrevious.setVisibility(View.GONE);
+                    tvNext.setVisibility(View.VISIBLE);
                 }
                 checkfavorite(selectedData.getTitle());
                 checknotes();
@@ -536,6 +536,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
 
                 } else {
                     tvNext.setVisibility(View.GONE);
+                    tvPrevious.setVisibility(View.VISIBLE);
                 }
 
                 checkfavorite(selectedData.getTitle());

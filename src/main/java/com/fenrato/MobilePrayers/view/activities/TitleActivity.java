@@ -322,6 +322,7 @@ public class TitleActivity
             } else {
                 // Previous is hidden only at index 0.
                 tvPrevious.setVisibility(View.GONE);
+                tvNext.setVisibility(View.VISIBLE);
             }
             // The favourite and note icons are refreshed for the newly shown title.
             checkfavorite(selectedData.getTitle());
@@ -369,6 +370,7 @@ public class TitleActivity
             } else {
                 // Next is hidden once the last section (index listSize - 1) is shown.
                 tvNext.setVisibility(View.GONE);
+                tvPrevious.setVisibility(View.VISIBLE);
             }
             checkfavorite(selectedData.getTitle());
             checknotes();
