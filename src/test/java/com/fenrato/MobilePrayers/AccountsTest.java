@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -174,6 +175,10 @@ public class AccountsTest {
             form = Robolectric.buildActivity(LoginActivity.class).setup().get();
             fill(form, R.id.tv_login, LOGIN, "ann@example.org", "bad");
             waitForMessage(form, "Wrong password");
+            backend.answer("validate", null);
+            form.findViewById(R.id.tv_login).performClick();
+            waitForMessage(form, form.getString(R.string.error_occured));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertFalse(form.isFinishing());
             assertEquals("  ", stored());
             form = Robolectric.buildActivity(ForgotPassActivity.class).setup().get();

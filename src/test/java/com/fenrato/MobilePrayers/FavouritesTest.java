@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -34,7 +35,9 @@ import static com.fenrato.MobilePrayers.Backend.reader;
 import static com.fenrato.MobilePrayers.Backend.tapDialogOk;
 import static com.fenrato.MobilePrayers.Backend.tapRow;
 import static com.fenrato.MobilePrayers.Backend.text;
+import static com.fenrato.MobilePrayers.Backend.waitForMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +178,34 @@ public class FavouritesTest {
             remove(backend, reader, "Midday Prayer");
             tapDialogOk(reader.getString(R.string.no_fav_msg));
             next(reader, MainActivity.class);
+        }
+    }
+
+    /** Removal refused: once the progress dialog is gone no dialog shows, and the heart stays. */
+    private static void refusedRemoval(Activity reader, int confirm) {
+        reader.findViewById(R.id.iv_heart).performClick();
+        tapDialogOk(reader.getString(confirm));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.drawable.favorite, drawable(reader, R.id.iv_heart));
+    }
+
+    @Test
+    public void refusedOrFailedFavouriteRequestsClaimNoSuccessAndFreeTheScreen() throws Exception {
+        try (Backend backend = new Backend()) {
+            backend.answer("removeFavorite", "{\"status\": \"Fail\", \"msg\": \"Not removed\"}");
+            Activity list = favourites(backend, FAVS + ",\"3\": {\"prayerTitle\": \"Psalm of Thanks\", \"content\": \"x\"}}");
+            Activity reader = next(tapRow(list, R.id.list, 0), FavPrayerTitleActivity.class).get();
+            refusedRemoval(reader, R.string.un_fav_msg);
+            assertEquals("Morning Prayer", text(reader, R.id.tv_header));
+            refusedRemoval(reader(home(), 0).get(), R.string.are_u_sure_to_un_fav);
+            reader = reader(home(), 1).get();
+            refusedRemoval(reader, R.string.are_u_sure_to_un_fav);
+
+            reader.findViewById(R.id.tv_next).performClick();
+            reader.findViewById(R.id.iv_heart).performClick();
+            waitForMessage(reader, reader.getString(R.string.error_occured));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(R.drawable.favorite_empty, drawable(reader, R.id.iv_heart));
         }
     }
 }

@@ -222,14 +222,13 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
                         // selectedNumber must still index the item whose title was sent.
                         Utils.favItems.remove(selectedNumber);
                         removeItem();
+                        favPrayerRemovedSuccesDialog();
                     } else if (res.isPending()) {
                         Utils.showError(v, res.getMsg());
                     }
                 }
                 if (progressDialog != null)
                     progressDialog.disMiss();
-
-                favPrayerRemovedSuccesDialog();
             }
 
             @Override

@@ -395,7 +395,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                         for (int i = 0; i < Utils.favItems.size(); i++) {
                             if (tvHeader.getText().toString().equalsIgnoreCase(Utils.favItems.get(i).getPrayerTitle())) {
 
-                                Utils.favItems.remove(i);
+                                Utils.favItems.remove(i--);
 
                                 ivFav.setBackgroundResource(R.drawable.favorite_empty);
                                 isFav = false;
@@ -404,6 +404,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
 
 
                         }
+                        favPrayerRemovedSuccesDialog();
 
                     } else if (res.isPending()) {
                         Utils.showError(v, res.getMsg());
@@ -412,7 +413,6 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (progressDialog != null)
                     progressDialog.disMiss();
-                favPrayerRemovedSuccesDialog();
             }
 
             @Override
@@ -595,8 +595,12 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                             progressDialog.disMiss();
                         }
                         Utils.showError(v, res.getMsg());
+                    } else {
+                        onFailure(call, new IllegalStateException(res.getStatus()));
                     }
 
+                } else {
+                    onFailure(call, new IllegalStateException(response.message()));
                 }
             }
 

@@ -242,11 +242,12 @@ public class TitleActivity
                     if (res.isSuccees()) {
                         for (int i = 0; i < Utils.favItems.size(); i++) {
                             if (tvHeader.getText().toString().equalsIgnoreCase(Utils.favItems.get(i).getPrayerTitle())) {
-                                Utils.favItems.remove(i);
+                                Utils.favItems.remove(i--);
                                 ivFav.setBackgroundResource(R.drawable.favorite_empty);
                                 isFav = false;
                             }
                         }
+                        favPrayerRemovedSuccesDialog();
                     } else if (res.isPending()) {
                         Utils.showError(v, res.getMsg());
                     }
@@ -255,7 +256,6 @@ public class TitleActivity
                 if (progressDialog != null) {
                     progressDialog.disMiss();
                 }
-                favPrayerRemovedSuccesDialog();
             }
 
             @Override

@@ -125,7 +125,11 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                         mMaterialDialog.show();
                     } else if (res.isPending()) {
                         Utils.showError(v, res.getMsg());
+                    } else {
+                        Utils.showError(v, getString(R.string.error_occured));
                     }
+                } else {
+                    Utils.showError(v, getString(R.string.error_occured));
                 }
 
                 if (progressDialog != null) {

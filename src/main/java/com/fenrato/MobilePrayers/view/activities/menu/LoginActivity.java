@@ -1,5 +1,6 @@
 package com.fenrato.MobilePrayers.view.activities.menu;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -134,7 +135,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             progressDialog.disMiss();
                         }
                         Utils.showError(v, res.getMsg());
+                    } else {
+                        onFailure(call, new IllegalStateException(res.getStatus()));
                     }
+                } else {
+                    onFailure(call, new IllegalStateException(response.message()));
                 }
             }
 
@@ -153,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         String tag_json_obj = "json_obj_req";
         String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId=" + UserData.getUserID(this)
-                + "&action=getFavPrayers&password=" + UserData.getUserPass(this);
+                + "&action=getFavPrayers&password=" + Uri.encode(UserData.getUserPass(this));
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
@@ -200,6 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (progressDialog != null) {
                     progressDialog.disMiss();
                 }
+                LoginActivity.this.finish();
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);

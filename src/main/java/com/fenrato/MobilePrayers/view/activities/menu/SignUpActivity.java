@@ -131,7 +131,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                         mMaterialDialog.show();
                     } else if (res.isPending()) {
                         Utils.showError(v, res.getMsg());
+                    } else {
+                        Utils.showError(v, getString(R.string.error_occured));
                     }
+                } else {
+                    Utils.showError(v, getString(R.string.error_occured));
                 }
 
                 if (progressDialog != null) {
