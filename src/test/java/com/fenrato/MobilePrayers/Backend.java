@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -60,12 +61,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend for tests, on the address the server.url setting names: the books of
- * stubs/books.json, and for each user action the answer the test gives. Also the helpers
- * that the tests share.
+ * stubs/books.json (listed as the answer to "books" when the test gives one), and for each user
+ * action the answer the test gives. Also the helpers that the tests share.
  */
 public class Backend extends Dispatcher implements AutoCloseable {
     /** A successful answer to a user action. */
     static final String SUCCESS = "{\"status\": \"Success\", \"userId\": \"7\", \"msg\": \"ok\"}";
+    /** A "books" answer that shows both books on the app. */
+    static final String BOTH_BOOKS = "[{\"id\": \"1\", \"showOnApp\": \"Yes\"}, {\"id\": \"2\", \"showOnApp\": \"Yes\"}]";
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new HashMap<>();
     private final JSONArray books;
@@ -89,7 +92,7 @@ public class Backend extends Dispatcher implements AutoCloseable {
         try {
             if (request.getPath().contains("ws/editor.php")) {
                 List<String> ids = request.getRequestUrl().queryParameterValues("bookId");
-                body = ids.isEmpty() || ids.get(ids.size() - 1).isEmpty() ? bookList() : chapters(ids.get(ids.size() - 1));
+                body = ids.isEmpty() || ids.get(ids.size() - 1).isEmpty() ? answers.getOrDefault("books", bookList()) : chapters(ids.get(ids.size() - 1));
             } else if (request.getPath().contains("user/index.php")) {
                 body = answers.get(field(request, "action"));
             }
@@ -238,9 +241,14 @@ public class Backend extends Dispatcher implements AutoCloseable {
 
     /** MainActivity with its home list loaded. */
     public static Activity home() {
+        return home(3);
+    }
+
+    /** MainActivity once its home list holds the given number of chapters. */
+    public static Activity home(int chapters) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rv_list);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == chapters);
         return main;
     }
 
@@ -266,6 +274,12 @@ public class Backend extends Dispatcher implements AutoCloseable {
         Activity headers = chapter(main, 1, HeaderListActivity.class);
         touch(headers(headers, 4000), 1);
         return next(headers, SectionTitleActivity.class);
+    }
+
+    /** Destroys the fragment's view and builds it again, as the back stack does, leaving the fragment. */
+    public static void rebuildView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /** Lays the view out 480 pixels wide and the given height high. */

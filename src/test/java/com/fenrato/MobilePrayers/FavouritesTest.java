@@ -2,6 +2,7 @@ package com.fenrato.MobilePrayers;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.fenrato.MobilePrayers.Backend.BOTH_BOOKS;
 import static com.fenrato.MobilePrayers.Backend.SUCCESS;
 import static com.fenrato.MobilePrayers.Backend.buttons;
 import static com.fenrato.MobilePrayers.Backend.color;
@@ -32,6 +34,7 @@ import static com.fenrato.MobilePrayers.Backend.idleUntil;
 import static com.fenrato.MobilePrayers.Backend.logIn;
 import static com.fenrato.MobilePrayers.Backend.next;
 import static com.fenrato.MobilePrayers.Backend.reader;
+import static com.fenrato.MobilePrayers.Backend.rebuildView;
 import static com.fenrato.MobilePrayers.Backend.tapDialogOk;
 import static com.fenrato.MobilePrayers.Backend.tapRow;
 import static com.fenrato.MobilePrayers.Backend.text;
@@ -140,6 +143,29 @@ public class FavouritesTest {
             Activity reader = next(tapRow(activity, R.id.list, 1), FavPrayerTitleActivity.class).get();
             assertEquals("Midday Prayer", text(reader, R.id.tv_header));
             assertEquals("Renew", text(reader, R.id.tv_body).trim());
+        }
+    }
+
+    @Test
+    public void homeKeepsOneOfEachFavouriteWithSeveralBooks() throws Exception {
+        try (Backend backend = new Backend()) {
+            logIn();
+            backend.answer("books", BOTH_BOOKS).answer("getFavPrayers", FAVS + "}");
+            home(4);
+            backend.request("getFavPrayers");
+            backend.request("getFavPrayers");
+            // A second lets both answers reach the app.
+            long answered = System.currentTimeMillis() + 1000;
+            idleUntil(() -> System.currentTimeMillis() > answered);
+            assertEquals(3, Utils.favItems.size());
+        }
+    }
+
+    @Test
+    public void favouritesListSurvivesItsViewBeingRebuilt() throws Exception {
+        try (Backend backend = new Backend()) {
+            AppCompatActivity list = (AppCompatActivity) favourites(backend, FAVS + "}");
+            rebuildView(list.getSupportFragmentManager().findFragmentById(R.id.flContent));
         }
     }
 

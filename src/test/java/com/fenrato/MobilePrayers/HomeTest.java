@@ -4,18 +4,22 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.fenrato.MobilePrayers.view.activities.HeaderListActivity;
 import com.fenrato.MobilePrayers.view.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.fenrato.MobilePrayers.Backend.chapter;
 import static com.fenrato.MobilePrayers.Backend.home;
+import static com.fenrato.MobilePrayers.Backend.idleUntil;
 import static com.fenrato.MobilePrayers.Backend.layOut;
 import static com.fenrato.MobilePrayers.Backend.waitForMessage;
 import static org.junit.Assert.assertEquals;
@@ -48,5 +52,25 @@ public class HomeTest {
     public void homeShowsAnErrorWhenTheServerIsUnreachable() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForMessage(activity, activity.getString(R.string.error_occured));
+    }
+
+    @Test
+    public void homeEndsItsProgressWithoutChaptersAndOnceLeft() throws Exception {
+        try (Backend backend = new Backend()) {
+            backend.answer("books", "[]");
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        // Left before the unreachable server's failure arrives.
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void chapterOfOneSectionOpensItsList() throws Exception {
+        try (Backend backend = new Backend()) {
+            backend.answer("books", "[{\"id\": \"2\", \"showOnApp\": \"Yes\"}]");
+            chapter(home(1), 0, HeaderListActivity.class);
+        }
     }
 }

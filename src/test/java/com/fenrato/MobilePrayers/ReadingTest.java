@@ -3,12 +3,16 @@ package com.fenrato.MobilePrayers;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrato.MobilePrayers.Adapter.HeaderListAdapter;
 import com.fenrato.MobilePrayers.communication.response.FavItem;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.activities.FavPrayerTitleActivity;
@@ -16,6 +20,7 @@ import com.fenrato.MobilePrayers.view.activities.HeaderListActivity;
 import com.fenrato.MobilePrayers.view.activities.SectionActivity;
 import com.fenrato.MobilePrayers.view.activities.SectionTitleActivity;
 import com.fenrato.MobilePrayers.view.activities.TitleActivity;
+import com.fenrato.MobilePrayers.view.fragments.HeaderFragmentTest;
 import com.fenrato.MobilePrayers.view.fragments.HeaderListFragment;
 
 import org.junit.Test;
@@ -27,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.fenrato.MobilePrayers.Backend.BOTH_BOOKS;
 import static com.fenrato.MobilePrayers.Backend.buttons;
 import static com.fenrato.MobilePrayers.Backend.chapter;
 import static com.fenrato.MobilePrayers.Backend.color;
@@ -37,6 +43,7 @@ import static com.fenrato.MobilePrayers.Backend.home;
 import static com.fenrato.MobilePrayers.Backend.list;
 import static com.fenrato.MobilePrayers.Backend.next;
 import static com.fenrato.MobilePrayers.Backend.openDrawer;
+import static com.fenrato.MobilePrayers.Backend.rebuildView;
 import static com.fenrato.MobilePrayers.Backend.tapRow;
 import static com.fenrato.MobilePrayers.Backend.text;
 import static com.fenrato.MobilePrayers.Backend.touch;
@@ -56,6 +63,18 @@ public class ReadingTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_heading)).getText().toString());
         }
         return texts;
+    }
+
+    private static String index(View row) {
+        return ((TextView) row.findViewById(R.id.tv_index)).getText().toString();
+    }
+
+    /** The fragment, given the chapter's position as its argument. */
+    private static <T extends Fragment> T chapterFragment(T fragment, int position) {
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Test
@@ -194,12 +213,50 @@ public class ReadingTest {
         try (Backend backend = new Backend()) {
             chapter(home(), 1, HeaderListActivity.class);
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            HeaderListFragment fragment = new HeaderListFragment();
-            Bundle args = new Bundle();
-            args.putInt("position", 1);
-            fragment.setArguments(args);
+            HeaderListFragment fragment = chapterFragment(new HeaderListFragment(), 1);
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             assertEquals(CHAPTER_2, texts(list(fragment.getView(), 4000)));
+            rebuildView(fragment);
+            assertEquals(CHAPTER_2, texts(list(fragment.getView(), 4000)));
+        }
+    }
+
+    @Test
+    public void headerListAdapterShowsEachSubsectionUnderItsOwnSection() throws Exception {
+        try (Backend backend = new Backend()) {
+            Activity main = home();
+            HeaderListAdapter adapter = new HeaderListAdapter(main, Utils.bookChaptersHtmlList.get(1).getSections(), "2");
+            LinearLayout shown = new LinearLayout(main);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (i == 0 || adapter.getHeaderId(i) != adapter.getHeaderId(i - 1)) {
+                    shown.addView(adapter.getHeaderView(i, null, shown));
+                }
+                shown.addView(adapter.getView(i, null, shown));
+            }
+            assertEquals(CHAPTER_2, texts(shown));
+            assertEquals("2.2", index(shown.getChildAt(4)));
+            assertEquals("1", index(shown.getChildAt(5)));
+        }
+    }
+
+    @Test
+    public void headerListKeepsItsOwnChapterBesideAnotherChaptersList() throws Exception {
+        try (Backend backend = new Backend()) {
+            backend.answer("books", BOTH_BOOKS);
+            Activity main = home(4);
+            // The books' chapters are listed in the order their answers arrive.
+            int psalms = 0, seasons = 0;
+            for (int i = 0; i < 4; i++) {
+                psalms = Utils.bookChaptersHtmlList.get(i).getTitle().equals("Psalms and Canticles") ? i : psalms;
+                seasons = Utils.bookChaptersHtmlList.get(i).getTitle().equals("Seasons of the Year") ? i : seasons;
+            }
+            AppCompatActivity headers = (AppCompatActivity) chapter(main, psalms, HeaderListActivity.class);
+            headers.getSupportFragmentManager().beginTransaction()
+                    .add(chapterFragment(new HeaderFragmentTest(), seasons), "next").commitNow();
+            ListView list = headers(headers, 4000);
+            assertEquals(psalms + ".1", index(list.getChildAt(0)));
+            touch(list, 1);
+            assertEquals("Psalms of Praise", text(next(headers, SectionTitleActivity.class).get(), R.id.tv_section_title));
         }
     }
 }

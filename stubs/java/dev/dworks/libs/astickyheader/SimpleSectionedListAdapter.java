@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 /**
- * Wraps a BaseAdapter and inserts section header views. Each Section's firstPosition is the
- * header's index in the combined list; every other position shows the next base-adapter row.
+ * Wraps a BaseAdapter and inserts section header views. As in the library, each Section's
+ * firstPosition is the base-adapter row the header goes before, so its index in the combined list
+ * adds the headers before it; every other position shows the next base-adapter row.
  */
 public class SimpleSectionedListAdapter extends BaseAdapter {
     private final BaseAdapter mBaseAdapter;
@@ -24,6 +27,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
 
     public static class Section {
         int firstPosition;
+        int sectionedPosition;
         CharSequence title;
 
         public Section(int firstPosition, CharSequence title) {
@@ -41,6 +45,10 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
     }
 
     public void setSections(Section[] sections) {
+        Arrays.sort(sections, (a, b) -> Integer.compare(a.firstPosition, b.firstPosition));
+        for (int i = 0; i < sections.length; i++) {
+            sections[i].sectionedPosition = sections[i].firstPosition + i;
+        }
         mSections = sections;
         notifyDataSetChanged();
     }
@@ -48,7 +56,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
     /** The section whose header sits at this position, or null for a row. */
     private Section sectionAt(int position) {
         for (Section section : mSections) {
-            if (section.firstPosition == position) {
+            if (section.sectionedPosition == position) {
                 return section;
             }
         }
@@ -59,7 +67,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
     private int rowAt(int position) {
         int headersBefore = 0;
         for (Section section : mSections) {
-            if (section.firstPosition < position) {
+            if (section.sectionedPosition < position) {
                 headersBefore++;
             }
         }

@@ -65,15 +65,15 @@ public class AllChaptersAdapter extends RecyclerView.Adapter<AllChaptersAdapter.
         // chapter color must be a valid color string.
         holder.colorStrip.setBackgroundColor(Color.parseColor(getData().get(position).getColor()));
 
-        // The choice of screen depends only on the second section (index 1), so each chapter needs
-        // at least two sections. If that section has null subsections, SectionActivity opens;
+        // The choice of screen depends only on the first section (index 0), so each chapter needs
+        // at least one section. If that section has null subsections, SectionActivity opens;
         // otherwise HeaderListActivity opens.
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Chapters without subsections open the plain section list
-                if(getData().get(position).getSections().get(1).getSubsections()==null)
+                if(getData().get(position).getSections().get(0).getSubsections()==null)
                 {
                     Intent intent = new Intent(mContext, SectionActivity.class);
                     // The target activity receives the row position under "position", not the

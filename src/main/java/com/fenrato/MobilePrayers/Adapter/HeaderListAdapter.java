@@ -94,25 +94,29 @@ public class HeaderListAdapter extends BaseAdapter implements StickyListHeadersA
 
         // The header shows the chapter number, a dot and the section number. For example, "3" and
         // "2" give "3.2".
-        holder.tvHeaderIndexNo.setText(mainNumber+"."+getData().get(position).getNumber());
-        holder.tvHeaderTitle.setText(getData().get(position).getTitle());
+        holder.tvHeaderIndexNo.setText(mainNumber+"."+getData().get((int) getHeaderId(position)).getNumber());
+        holder.tvHeaderTitle.setText(getData().get((int) getHeaderId(position)).getTitle());
 
         return convertView;
     }
 
     @Override
     public long getHeaderId(int position) {
-        // The header id is the char code of the title's second character, and rows with the same
-        // id share one header. For example, "1. Intro" gives '.' = 46. Titles need at least two
-        // characters.
-        return getData().get(position).getTitle().charAt(1);
+        // The header id is the index of the section that holds the row's subsection, and rows with
+        // the same id share one header. For example, sections with 2 and 3 subsections give the
+        // ids 0, 0, 1, 1, 1.
+        int section = 0;
+        int rows = getData().get(0).getSubsections().size();
+        while (rows <= position) {
+            rows += getData().get(++section).getSubsections().size();
+        }
+        return section;
     }
 
     @Override
     public int getCount() {
-        // The row count comes from the flattened subsections, but getItem, getView, getHeaderView
-        // and getHeaderId look up the sections list at the same position. The sections list must
-        // therefore be at least as long as subList.
+        // The row count comes from the flattened subsections: getItem and getView look up the
+        // subsection at the same position, getHeaderView and getHeaderId the section holding it.
         return subList.size();
     }
 
@@ -124,7 +128,7 @@ public class HeaderListAdapter extends BaseAdapter implements StickyListHeadersA
     @Override
     public Object getItem(int position) {
 
-        return getData().get(position);
+        return subList.get(position);
     }
 
     @Override
@@ -154,9 +158,8 @@ public class HeaderListAdapter extends BaseAdapter implements StickyListHeadersA
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The index comes from the section at this position, while the title comes from the
-        // subsection at this position.
-        holder.tvItemIndexNo.setText(getData().get(position).getNumber());
+        // The index and the title come from the subsection at this position.
+        holder.tvItemIndexNo.setText(subList.get(position).getNumber());
         holder.tvItemTitle.setText(subList.get(position).getTitle());
 
         return convertView;

@@ -48,7 +48,7 @@ public class NoteController {
         int Count = 0;
         try {
             Dao<Note, Integer> memberDao = Database.getSingletonInstance(context).getNoteDao();
-            memberDao.createOrUpdate(note);
+            Count = memberDao.createOrUpdate(note).getNumLinesChanged();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,8 +67,8 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

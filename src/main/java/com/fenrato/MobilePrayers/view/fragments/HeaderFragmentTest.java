@@ -119,7 +119,7 @@ public class HeaderFragmentTest extends Fragment {
                     viewHolder = (HeaderViewHolder) convertView.getTag();
                 }
 
-                viewHolder.tvHeaderIndexNo.setText(position+"."+mSection.get(section).getNumber());
+                viewHolder.tvHeaderIndexNo.setText(getArguments().getInt("position")+"."+mSection.get(section).getNumber());
                 viewHolder.tvHeaderTitle.setText(mSection.get(section).getTitle());
                 viewHolder.tvHeaderIndexNo.setBackgroundColor(Color.parseColor(mSection.get(section).getColor()));
                 viewHolder.tvColor.setBackgroundColor(Color.parseColor(mSection.get(section).getColor()));
@@ -132,6 +132,7 @@ public class HeaderFragmentTest extends Fragment {
                                        int section, int row, long id) {
 
                 super.onRowItemClick(parent, view, section, row, id);
+                position = getArguments().getInt("position");
                 ActivityUtils.startSectionTitle(getActivity(), mSection.get(section).getSubsections().get(row), section, row);
 
 
@@ -147,8 +148,8 @@ public class HeaderFragmentTest extends Fragment {
     }
 
 
-    public static HeaderListFragment newInstance() {
-        HeaderListFragment fragment = new HeaderListFragment();
+    public static HeaderFragmentTest newInstance() {
+        HeaderFragmentTest fragment = new HeaderFragmentTest();
         return fragment;
     }
 

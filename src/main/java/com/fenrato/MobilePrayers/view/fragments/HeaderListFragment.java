@@ -75,8 +75,10 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
         mListView = (ListView) view.findViewById(R.id.list);
         mAdapter = new ImageAdapter(getActivity());
 
+        // A header's position counts the base adapter's rows before it, not the headers.
+        sections.clear();
         for (int i = 0; i < mSectionIndices.length; i++) {
-            sections.add(new SimpleSectionedListAdapter.Section(mSectionIndices[i], mSectionLetters[i]));
+            sections.add(new SimpleSectionedListAdapter.Section(mSectionIndices[i] - i, mSectionLetters[i]));
         }
         SimpleSectionedListAdapter simpleSectionedGridAdapter = new SimpleSectionedListAdapter(
                 getActivity(), mAdapter, R.layout.section_item_list,

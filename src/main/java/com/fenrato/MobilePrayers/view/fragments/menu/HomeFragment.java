@@ -99,6 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         responseCall.enqueue(new Callback<List<AllBook>>() {
             @Override
             public void onResponse(Call<List<AllBook>> call, Response<List<AllBook>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     res = response.body();
                     for(int i=0;i<res.size();i++){
@@ -120,6 +121,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (progressDialog != null) {
                     progressDialog.disMiss();
                 }
+                if (!isAdded()) return;
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         });
@@ -131,6 +133,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             for(int i=0;i<bookIds.size();i++){
                 requestAnotherBook(bookIds.get(i));
             }
+        } else if (progressDialog != null) {
+            progressDialog.disMiss();
         }
 
 
@@ -154,6 +158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(JSONObject response) {
                 Log.d("RESPONSE", response.toString());
                 FavItem item = null;
+                getData.clear();
 
                 for(int i = 0; i<response.length(); i++){
                     String keyString = String.valueOf(i);
@@ -220,6 +225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         responseCall.enqueue(new Callback<SelectedBooks>() {
             @Override
             public void onResponse(Call<SelectedBooks> call, Response<SelectedBooks> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     SelectedBooks res = response.body();
                         for(int i=0;i<res.getBookChaptersHtml().size();i++){
@@ -318,6 +324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (progressDialog != null) {
                     progressDialog.disMiss();
                 }
+                if (!isAdded()) return;
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         });
