@@ -129,6 +129,7 @@ public class ReadingTest {
             }
             list = headers(headers, 4000);
             assertEquals(CHAPTER_2, texts(list));
+            assertEquals("2.2", index(list.getChildAt(4)));
             assertEquals(Color.parseColor("#50D660"), color(list.getChildAt(4)));
             touch(list, 5);
             assertEquals("The Good Shepherd", text(next(headers, SectionTitleActivity.class).get(), R.id.tv_header));
@@ -151,9 +152,14 @@ public class ReadingTest {
             openDrawer(reader);
             ListView drawer = list(reader.findViewById(R.id.nvView).findViewById(R.id.list), 4000);
             assertEquals(CHAPTER_2, texts(drawer));
+            assertEquals("2.2", index(drawer.getChildAt(4)));
+            FavItem refuge = new FavItem();
+            refuge.setPrayerTitle("Refuge and Strength");
+            Utils.favItems.add(refuge);
             drawer.getChildAt(6).performClick();
             assertEquals("Psalms of Trust", text(reader, R.id.tv_section_title));
             assertEquals("Refuge and Strength", text(reader, R.id.tv_header));
+            assertEquals(R.drawable.favorite, drawable(reader, R.id.iv_heart));
             assertFalse(drawerOpen(reader));
             reader.findViewById(R.id.tv_previous).performClick();
             assertEquals("The Good Shepherd", text(reader, R.id.tv_header));
@@ -254,7 +260,7 @@ public class ReadingTest {
             headers.getSupportFragmentManager().beginTransaction()
                     .add(chapterFragment(new HeaderFragmentTest(), seasons), "next").commitNow();
             ListView list = headers(headers, 4000);
-            assertEquals(psalms + ".1", index(list.getChildAt(0)));
+            assertEquals("2.1", index(list.getChildAt(0)));
             touch(list, 1);
             assertEquals("Psalms of Praise", text(next(headers, SectionTitleActivity.class).get(), R.id.tv_section_title));
         }

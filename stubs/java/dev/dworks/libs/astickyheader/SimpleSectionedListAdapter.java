@@ -27,7 +27,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
 
     public static class Section {
         int firstPosition;
-        int sectionedPosition;
+        int listPosition;
         CharSequence title;
 
         public Section(int firstPosition, CharSequence title) {
@@ -47,7 +47,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
     public void setSections(Section[] sections) {
         Arrays.sort(sections, (a, b) -> Integer.compare(a.firstPosition, b.firstPosition));
         for (int i = 0; i < sections.length; i++) {
-            sections[i].sectionedPosition = sections[i].firstPosition + i;
+            sections[i].listPosition = sections[i].firstPosition + i;
         }
         mSections = sections;
         notifyDataSetChanged();
@@ -56,7 +56,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
     /** The section whose header sits at this position, or null for a row. */
     private Section sectionAt(int position) {
         for (Section section : mSections) {
-            if (section.sectionedPosition == position) {
+            if (section.listPosition == position) {
                 return section;
             }
         }
@@ -67,7 +67,7 @@ public class SimpleSectionedListAdapter extends BaseAdapter {
     private int rowAt(int position) {
         int headersBefore = 0;
         for (Section section : mSections) {
-            if (section.sectionedPosition < position) {
+            if (section.listPosition < position) {
                 headersBefore++;
             }
         }

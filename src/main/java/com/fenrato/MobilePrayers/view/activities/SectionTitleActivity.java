@@ -255,9 +255,9 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     holder = (HeaderViewHolder) convertView.getTag();
                 }
-                // Joins the book position and the section number with a dot, e.g. position 2 and
+                // Joins the chapter number and the section number with a dot, e.g. chapter 2 and
                 // number 3 give "2.3".
-                holder.tvHeaderIndexNo.setText(HeaderFragmentTest.position+"."+mSection.get(section).getNumber());
+                holder.tvHeaderIndexNo.setText(Utils.bookChaptersHtmlList.get(HeaderFragmentTest.position).getNumber()+"."+mSection.get(section).getNumber());
                 holder.tvHeaderTitle.setText(mSection.get(section).getTitle());
 
 

@@ -1,5 +1,6 @@
 package com.fenrato.MobilePrayers.view.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -103,7 +104,7 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
 
         String tag_json_obj = "json_obj_req";
         String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId=" + UserData.getUserID(getActivity())
-                + "&action=getFavPrayers" + "&password=" + UserData.getUserPass(getActivity());
+                + "&action=getFavPrayers" + "&password=" + Uri.encode(UserData.getUserPass(getActivity()));
 
         progressDialog = new Progress();
         progressDialog.make(getActivity());

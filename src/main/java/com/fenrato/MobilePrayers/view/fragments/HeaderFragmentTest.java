@@ -119,7 +119,7 @@ public class HeaderFragmentTest extends Fragment {
                     viewHolder = (HeaderViewHolder) convertView.getTag();
                 }
 
-                viewHolder.tvHeaderIndexNo.setText(getArguments().getInt("position")+"."+mSection.get(section).getNumber());
+                viewHolder.tvHeaderIndexNo.setText(Utils.bookChaptersHtmlList.get(getArguments().getInt("position")).getNumber()+"."+mSection.get(section).getNumber());
                 viewHolder.tvHeaderTitle.setText(mSection.get(section).getTitle());
                 viewHolder.tvHeaderIndexNo.setBackgroundColor(Color.parseColor(mSection.get(section).getColor()));
                 viewHolder.tvColor.setBackgroundColor(Color.parseColor(mSection.get(section).getColor()));

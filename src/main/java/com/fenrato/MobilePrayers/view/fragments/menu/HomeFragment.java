@@ -1,5 +1,6 @@
 package com.fenrato.MobilePrayers.view.fragments.menu;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -144,7 +145,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void getFavPrayers(){
         String tag_json_obj = "json_obj_req";
-        String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId="+UserData.getUserID(getActivity())+"&action=getFavPrayers&password=" + UserData.getUserPass(getActivity());
+        String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId="+UserData.getUserID(getActivity())+"&action=getFavPrayers&password=" + Uri.encode(UserData.getUserPass(getActivity()));
 
         progressDialog = new Progress();
         progressDialog.make(getActivity());
