@@ -75,8 +75,8 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
         mListView = (ListView) view.findViewById(R.id.list);
         mAdapter = new ImageAdapter(getActivity());
 
-        // A header's position counts the base adapter's rows before it, not the headers.
         sections.clear();
+        // A header's position counts the base adapter's rows before it, not the headers.
         for (int i = 0; i < mSectionIndices.length; i++) {
             sections.add(new SimpleSectionedListAdapter.Section(mSectionIndices[i] - i, mSectionLetters[i]));
         }
