@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public interface ChangePass {
     @FormUrlEncoded
     @POST(APIUtils.LOGIN_URL)
-    public Call<LoginResponse> login(@Field("userId") String userId,
+    public Call<LoginResponse> changePass(@Field("userId") String userId,
                                      @Field("action") String action,
                                      @Field("newPassword") String newPassword,
                                      @Field("password") String password);

@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 
 public interface GetNote {
     @GET(APIUtils.LOGIN_URL+"?")
-    public Call<NoteResponse> login(@Query("userId") String userId,
+    public Call<NoteResponse> getNote(@Query("userId") String userId,
                                     @Query("action") String action,
                                     @Query("prayerTitle") String prayerTitle,
                                     @Query("password") String password);

@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public interface ResetPass {
     @FormUrlEncoded
     @POST(APIUtils.LOGIN_URL)
-    public Call<LoginResponse> login(@Field("email") String email,
+    public Call<LoginResponse> resetPass(@Field("email") String email,
                                      @Field("action") String action);
 
 

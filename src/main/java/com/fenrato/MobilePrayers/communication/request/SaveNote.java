@@ -11,10 +11,10 @@ import retrofit2.http.POST;
 public interface SaveNote {
     @FormUrlEncoded
     @POST(APIUtils.LOGIN_URL)
-    public Call<LoginResponse> login(@Field("userId") String userId,
+    public Call<LoginResponse> saveNote(@Field("userId") String userId,
                                      @Field("action") String action,
                                      @Field("prayerTitle") String prayerTitle,
                                      @Field("password") String password,
-                                     @Field("note") String Note);
+                                     @Field("note") String note);
 
 }

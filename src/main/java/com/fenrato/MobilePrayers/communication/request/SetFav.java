@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public interface SetFav {
     @FormUrlEncoded
     @POST(APIUtils.LOGIN_URL)
-    public Call<LoginResponse> login(@Field("userId") String userId,
+    public Call<LoginResponse> setFav(@Field("userId") String userId,
                                      @Field("action") String action,
                                      @Field("prayerTitle") String prayerTitle,
                                      @Field("password") String password);

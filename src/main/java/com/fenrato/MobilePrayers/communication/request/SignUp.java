@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public interface SignUp {
     @FormUrlEncoded
     @POST(APIUtils.LOGIN_URL)
-    public Call<LoginResponse> login(@Field("email") String email,
+    public Call<LoginResponse> signUp(@Field("email") String email,
                                      @Field("firstName") String firstName,
                                      @Field("lastName") String lastName,
                                      @Field("password") String password,

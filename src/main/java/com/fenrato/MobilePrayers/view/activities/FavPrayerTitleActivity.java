@@ -203,7 +203,7 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
         // The server identifies the favorite by the title shown in tvHeader, with "removeFavorite"
         // as the action. tvHeader must therefore hold the title of Utils.favItems at
         // selectedNumber when this runs.
-        Call<LoginResponse> response = mSetFav.login(UserData.getUserID(FavPrayerTitleActivity.this), "removeFavorite",
+        Call<LoginResponse> response = mSetFav.setFav(UserData.getUserID(FavPrayerTitleActivity.this), "removeFavorite",
                 tvHeader.getText().toString(), UserData.getUserPass(FavPrayerTitleActivity.this));
 
         progressDialog = new Progress();

@@ -66,7 +66,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
     private void requestNote() {
         Retrofit mRetrofit = getRetrofit();
         GetNote mGetNote = mRetrofit.create(GetNote.class);
-        Call<NoteResponse> responseCall = mGetNote.login(UserData.getUserID(this), Action.GET_NOTE, heading,
+        Call<NoteResponse> responseCall = mGetNote.getNote(UserData.getUserID(this), Action.GET_NOTE, heading,
                 UserData.getUserPass(this));
         responseCall.enqueue(new Callback<NoteResponse>() {
             @Override
@@ -101,7 +101,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
     private void requestSaveNote(final View v) {
         Retrofit mRetrofit = getRetrofit();
         SaveNote mSaveNote = mRetrofit.create(SaveNote.class);
-        Call<LoginResponse> responseCall = mSaveNote.login(UserData.getUserID(this), Action.SAVE_NOTE, heading,
+        Call<LoginResponse> responseCall = mSaveNote.saveNote(UserData.getUserID(this), Action.SAVE_NOTE, heading,
                 UserData.getUserPass(this), note.getNote());
 
         progressDialog = new Progress();

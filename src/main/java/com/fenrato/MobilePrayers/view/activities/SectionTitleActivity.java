@@ -376,7 +376,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
     private void startUnFav(final View v) {
         Retrofit mRetrofit = getRetrofit();
         SetFav mSetFav = mRetrofit.create(SetFav.class);
-        Call<LoginResponse> responseCall = mSetFav.login(UserData.getUserID(this),
+        Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this),
                 "removeFavorite",
                 tvHeader.getText().toString(),
                 UserData.getUserPass(this));
@@ -549,7 +549,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
     private void startFav(final View v) {
         Retrofit mRetrofit = getRetrofit();
         SetFav mSetFav = mRetrofit.create(SetFav.class);
-        Call<LoginResponse> responseCall = mSetFav.login(UserData.getUserID(this),
+        Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this),
                 "setFavorite",
                 tvHeader.getText().toString(),
                 UserData.getUserPass(this));

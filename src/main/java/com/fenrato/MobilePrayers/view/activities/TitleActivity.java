@@ -229,7 +229,7 @@ public class TitleActivity
         SetFav mSetFav = mRetrofit.create(SetFav.class);
         // The server identifies the favourite by the header text on screen. Adding and removing
         // use the same request and differ only in the action string.
-        final Call<LoginResponse> responseCall = mSetFav.login(UserData.getUserID(this), "removeFavorite", tvHeader.getText().toString(), UserData.getUserPass(this));
+        final Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this), "removeFavorite", tvHeader.getText().toString(), UserData.getUserPass(this));
         progressDialog = new Progress();
         progressDialog.make(TitleActivity.this);
         progressDialog.setMessage(getString(R.string.removing_fav));
@@ -380,7 +380,7 @@ public class TitleActivity
     private void startFav(View v) {
         Retrofit mRetrofit = getRetrofit();
         SetFav mSetFav = mRetrofit.create(SetFav.class);
-        final Call<LoginResponse> responseCall = mSetFav.login(UserData.getUserID(this), "setFavorite", tvHeader.getText().toString(), UserData.getUserPass(this));
+        final Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this), "setFavorite", tvHeader.getText().toString(), UserData.getUserPass(this));
 
         progressDialog = new Progress();
         progressDialog.make(TitleActivity.this);

@@ -97,7 +97,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
     private void requestSignUp(final View v) {
         Retrofit mRetrofit = getRetrofit();
         ChangePass mChangePass = mRetrofit.create(ChangePass.class);
-        Call<LoginResponse> responseCall = mChangePass.login(UserData.getUserID(this),
+        Call<LoginResponse> responseCall = mChangePass.changePass(UserData.getUserID(this),
                 "updatePassword", etPassword.getText().toString(), etOldPass.getText().toString());
 
         progressDialog = new Progress();

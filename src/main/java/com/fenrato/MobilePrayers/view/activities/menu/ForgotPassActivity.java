@@ -77,8 +77,8 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
      */
     private void requestReset(final View v) {
         Retrofit mRetrofit = getRetrofit();
-        ResetPass mRestPass = mRetrofit.create(ResetPass.class);
-        Call<LoginResponse> responseCall = mRestPass.login(etEmail.getText().toString(), "forgotPassword");
+        ResetPass mResetPass = mRetrofit.create(ResetPass.class);
+        Call<LoginResponse> responseCall = mResetPass.resetPass(etEmail.getText().toString(), "forgotPassword");
 
         progressDialog = new Progress();
         progressDialog.make(this);

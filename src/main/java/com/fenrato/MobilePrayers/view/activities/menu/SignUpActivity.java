@@ -100,7 +100,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private void requestSignUp(final View v) {
         Retrofit mRetrofit = getRetrofit();
         SignUp mSignUp = mRetrofit.create(SignUp.class);
-        Call<LoginResponse> responseCall = mSignUp.login(etEmail.getText().toString(), etFName.getText().toString(),
+        Call<LoginResponse> responseCall = mSignUp.signUp(etEmail.getText().toString(), etFName.getText().toString(),
                 etLName.getText().toString(), etPassword.getText().toString(), "register");
 
         progressDialog = new Progress();
