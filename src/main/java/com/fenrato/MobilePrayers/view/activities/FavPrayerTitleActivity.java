@@ -14,7 +14,9 @@ import com.fenrato.MobilePrayers.communication.request.SetFav;
 import com.fenrato.MobilePrayers.communication.response.FavItem;
 import com.fenrato.MobilePrayers.communication.response.LoginResponse;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
+import com.fenrato.MobilePrayers.utils.CommonKeys;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
 
@@ -50,8 +52,8 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
         // Utils.favItems.
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
-            data = extra.getParcelable("sections");
-            selectedNumber = extra.getInt("keyPosition");
+            data = extra.getParcelable(CommonKeys.KEY_SECTIONS);
+            selectedNumber = extra.getInt(CommonKeys.KEY_POSITION);
         }
 
         listSize = Utils.favItems.size();
@@ -203,7 +205,7 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
         // The server identifies the favorite by the title shown in tvHeader, with "removeFavorite"
         // as the action. tvHeader must therefore hold the title of Utils.favItems at
         // selectedNumber when this runs.
-        Call<LoginResponse> response = mSetFav.setFav(UserData.getUserID(FavPrayerTitleActivity.this), "removeFavorite",
+        Call<LoginResponse> response = mSetFav.setFav(UserData.getUserID(FavPrayerTitleActivity.this), Action.REMOVE_FAVORITE,
                 tvHeader.getText().toString(), UserData.getUserPass(FavPrayerTitleActivity.this));
 
         progressDialog = new Progress();

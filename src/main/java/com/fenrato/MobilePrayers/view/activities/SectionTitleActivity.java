@@ -30,7 +30,9 @@ import com.fenrato.MobilePrayers.communication.response.selectedBooks.Sections;
 import com.fenrato.MobilePrayers.communication.response.selectedBooks.SubSections;
 import com.fenrato.MobilePrayers.controller.NoteController;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
+import com.fenrato.MobilePrayers.utils.CommonKeys;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
 import com.fenrato.MobilePrayers.view.fragments.HeaderFragmentTest;
@@ -153,9 +155,9 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
         // section or row.
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            data = b.getParcelable("sections");
-            sectionNumber = b.getInt("sectionpostion");
-            subSectionNumber = b.getInt("subsectionpostion");
+            data = b.getParcelable(CommonKeys.KEY_SECTIONS);
+            sectionNumber = b.getInt(CommonKeys.KEY_SECTION_POS);
+            subSectionNumber = b.getInt(CommonKeys.KEY_SUB_SECTION_POS);
 
         }
 
@@ -377,7 +379,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
         Retrofit mRetrofit = getRetrofit();
         SetFav mSetFav = mRetrofit.create(SetFav.class);
         Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this),
-                "removeFavorite",
+                Action.REMOVE_FAVORITE,
                 tvHeader.getText().toString(),
                 UserData.getUserPass(this));
         progressDialog = new Progress();
@@ -550,7 +552,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
         Retrofit mRetrofit = getRetrofit();
         SetFav mSetFav = mRetrofit.create(SetFav.class);
         Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this),
-                "setFavorite",
+                Action.SET_FAVORITE,
                 tvHeader.getText().toString(),
                 UserData.getUserPass(this));
         progressDialog = new Progress();

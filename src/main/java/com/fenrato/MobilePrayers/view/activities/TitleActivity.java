@@ -24,7 +24,9 @@ import com.fenrato.MobilePrayers.communication.response.LoginResponse;
 import com.fenrato.MobilePrayers.communication.response.selectedBooks.Sections;
 import com.fenrato.MobilePrayers.controller.NoteController;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
+import com.fenrato.MobilePrayers.utils.CommonKeys;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
 import com.fenrato.MobilePrayers.view.fragments.SectionFragment;
@@ -111,8 +113,8 @@ public class TitleActivity
         setContentView(R.layout.activity_title);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            data = bundle.getParcelable("sections");
-            selectedNumber = bundle.getInt("keyPosition");
+            data = bundle.getParcelable(CommonKeys.KEY_SECTIONS);
+            selectedNumber = bundle.getInt(CommonKeys.KEY_POSITION);
         }
         favList = Utils.favItems;
         // listSize is the number of sections in the current chapter. Valid positions are
@@ -229,7 +231,7 @@ public class TitleActivity
         SetFav mSetFav = mRetrofit.create(SetFav.class);
         // The server identifies the favourite by the header text on screen. Adding and removing
         // use the same request and differ only in the action string.
-        final Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this), "removeFavorite", tvHeader.getText().toString(), UserData.getUserPass(this));
+        final Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this), Action.REMOVE_FAVORITE, tvHeader.getText().toString(), UserData.getUserPass(this));
         progressDialog = new Progress();
         progressDialog.make(TitleActivity.this);
         progressDialog.setMessage(getString(R.string.removing_fav));
@@ -380,7 +382,7 @@ public class TitleActivity
     private void startFav(View v) {
         Retrofit mRetrofit = getRetrofit();
         SetFav mSetFav = mRetrofit.create(SetFav.class);
-        final Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this), "setFavorite", tvHeader.getText().toString(), UserData.getUserPass(this));
+        final Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(this), Action.SET_FAVORITE, tvHeader.getText().toString(), UserData.getUserPass(this));
 
         progressDialog = new Progress();
         progressDialog.make(TitleActivity.this);

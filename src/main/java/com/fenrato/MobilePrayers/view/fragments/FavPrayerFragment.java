@@ -21,6 +21,8 @@ import com.fenrato.MobilePrayers.communication.response.FavItem;
 import com.fenrato.MobilePrayers.event.Refresh;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
 import com.fenrato.MobilePrayers.utils.APIUtils;
+import com.fenrato.MobilePrayers.utils.Action;
+import com.fenrato.MobilePrayers.utils.Colors;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
 
@@ -104,7 +106,7 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
 
         String tag_json_obj = "json_obj_req";
         String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId=" + UserData.getUserID(getActivity())
-                + "&action=getFavPrayers" + "&password=" + Uri.encode(UserData.getUserPass(getActivity()));
+                + "&action=" + Action.GET_ALL_FAVORITE + "&password=" + Uri.encode(UserData.getUserPass(getActivity()));
 
         progressDialog = new Progress();
         progressDialog.make(getActivity());
@@ -134,13 +136,13 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
                                 favItem.setContent(data.getString("content"));
 
                                 if (Utils.getRemainder(x, 4.0F) == 25) {
-                                    favItem.setColor("#2DA9A3");
+                                    favItem.setColor(Colors.SEA_GREEN);
                                 } else if (Utils.getRemainder(x, 4.0F) == 5) {
-                                    favItem.setColor("#50D660");
+                                    favItem.setColor(Colors.GREEN);
                                 } else if (Utils.getRemainder(x, 4.0F) == 75) {
-                                    favItem.setColor("#F4A041");
+                                    favItem.setColor(Colors.ORANGE);
                                 } else if (Utils.getRemainder(x, 4.0F) == 0) {
-                                    favItem.setColor("#F01E3E");
+                                    favItem.setColor(Colors.RED);
                                 }
 
                                 getData.add(favItem);

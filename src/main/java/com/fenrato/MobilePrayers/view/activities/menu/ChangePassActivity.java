@@ -9,6 +9,7 @@ import com.fenrato.MobilePrayers.R;
 import com.fenrato.MobilePrayers.communication.request.ChangePass;
 import com.fenrato.MobilePrayers.communication.response.LoginResponse;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.activities.BaseActivity;
@@ -98,7 +99,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
         Retrofit mRetrofit = getRetrofit();
         ChangePass mChangePass = mRetrofit.create(ChangePass.class);
         Call<LoginResponse> responseCall = mChangePass.changePass(UserData.getUserID(this),
-                "updatePassword", etPassword.getText().toString(), etOldPass.getText().toString());
+                Action.UPDATE_PASSWORD, etPassword.getText().toString(), etOldPass.getText().toString());
 
         progressDialog = new Progress();
         progressDialog.make(this);

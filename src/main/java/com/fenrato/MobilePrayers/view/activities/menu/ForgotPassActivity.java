@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.fenrato.MobilePrayers.R;
 import com.fenrato.MobilePrayers.communication.request.ResetPass;
 import com.fenrato.MobilePrayers.communication.response.LoginResponse;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.activities.BaseActivity;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
@@ -78,7 +79,7 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
     private void requestReset(final View v) {
         Retrofit mRetrofit = getRetrofit();
         ResetPass mResetPass = mRetrofit.create(ResetPass.class);
-        Call<LoginResponse> responseCall = mResetPass.resetPass(etEmail.getText().toString(), "forgotPassword");
+        Call<LoginResponse> responseCall = mResetPass.resetPass(etEmail.getText().toString(), Action.FORGOT_PASS);
 
         progressDialog = new Progress();
         progressDialog.make(this);

@@ -18,7 +18,9 @@ import com.fenrato.MobilePrayers.communication.response.FavItem;
 import com.fenrato.MobilePrayers.communication.response.LoginResponse;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
 import com.fenrato.MobilePrayers.utils.APIUtils;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
+import com.fenrato.MobilePrayers.utils.Colors;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.activities.BaseActivity;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
@@ -109,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Retrofit mRetrofit = getRetrofit();
         Login mLogin = mRetrofit.create(Login.class);
         Call<LoginResponse> responseCall = mLogin.login(etUserName.getText().toString(), etPassword.getText().
-                toString(), "validate");
+                toString(), Action.VALIDATE);
 
         progressDialog = new Progress();
         progressDialog.make(this);
@@ -158,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         String tag_json_obj = "json_obj_req";
         String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId=" + UserData.getUserID(this)
-                + "&action=getFavPrayers&password=" + Uri.encode(UserData.getUserPass(this));
+                + "&action=" + Action.GET_ALL_FAVORITE + "&password=" + Uri.encode(UserData.getUserPass(this));
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
@@ -176,13 +178,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 favItem.setContent(data.getString("content"));
 
                                 if (Utils.getRemainder(x, 4.0F) == 25) {
-                                    favItem.setColor("#2DA9A3");
+                                    favItem.setColor(Colors.SEA_GREEN);
                                 } else if (Utils.getRemainder(x, 4.0F) == 5) {
-                                    favItem.setColor("#50D660");
+                                    favItem.setColor(Colors.GREEN);
                                 } else if (Utils.getRemainder(x, 4.0F) == 75) {
-                                    favItem.setColor("#F4A041");
+                                    favItem.setColor(Colors.ORANGE);
                                 } else if (Utils.getRemainder(x, 4.0F) == 0) {
-                                    favItem.setColor("#F01E3E");
+                                    favItem.setColor(Colors.RED);
                                 }
                                 getData.add(favItem);
 

@@ -9,6 +9,7 @@ import com.fenrato.MobilePrayers.R;
 import com.fenrato.MobilePrayers.communication.request.SignUp;
 import com.fenrato.MobilePrayers.communication.response.LoginResponse;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.activities.BaseActivity;
@@ -101,7 +102,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         Retrofit mRetrofit = getRetrofit();
         SignUp mSignUp = mRetrofit.create(SignUp.class);
         Call<LoginResponse> responseCall = mSignUp.signUp(etEmail.getText().toString(), etFName.getText().toString(),
-                etLName.getText().toString(), etPassword.getText().toString(), "register");
+                etLName.getText().toString(), etPassword.getText().toString(), Action.REGISTER);
 
         progressDialog = new Progress();
         progressDialog.make(this);

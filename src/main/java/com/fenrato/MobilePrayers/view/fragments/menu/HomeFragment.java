@@ -27,7 +27,9 @@ import com.fenrato.MobilePrayers.communication.response.selectedBooks.SelectedBo
 import com.fenrato.MobilePrayers.communication.response.selectedBooks.SubSections;
 import com.fenrato.MobilePrayers.sharedPref.UserData;
 import com.fenrato.MobilePrayers.utils.APIUtils;
+import com.fenrato.MobilePrayers.utils.Action;
 import com.fenrato.MobilePrayers.utils.ActivityUtils;
+import com.fenrato.MobilePrayers.utils.Colors;
 import com.fenrato.MobilePrayers.utils.Utils;
 import com.fenrato.MobilePrayers.view.dialog.Progress;
 import com.fenrato.MobilePrayers.view.fragments.BaseFragment;
@@ -145,7 +147,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void getFavPrayers(){
         String tag_json_obj = "json_obj_req";
-        String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId="+UserData.getUserID(getActivity())+"&action=getFavPrayers&password=" + Uri.encode(UserData.getUserPass(getActivity()));
+        String url = APIUtils.SERVER_URL + APIUtils.LOGIN_URL + "?userId="+UserData.getUserID(getActivity())+"&action="+Action.GET_ALL_FAVORITE+"&password=" + Uri.encode(UserData.getUserPass(getActivity()));
 
         progressDialog = new Progress();
         progressDialog.make(getActivity());
@@ -172,22 +174,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Cycle through four colours by position
                         if(Utils.getRemainder(x,4.0F)==25){
 
-                            item.setColor("#2DA9A3");
+                            item.setColor(Colors.SEA_GREEN);
                         }
 
                         else if(Utils.getRemainder(x,4.0F)==5){
 
-                            item.setColor("#50D660");
+                            item.setColor(Colors.GREEN);
                         }
 
                         else if(Utils.getRemainder(x,4.0F)==75){
 
-                            item.setColor("#F4A041");
+                            item.setColor(Colors.ORANGE);
                         }
 
                         else if(Utils.getRemainder(x,4.0F)==0){
 
-                            item.setColor("#F01E3E");
+                            item.setColor(Colors.RED);
                         }
                         getData.add(item);
 
@@ -238,62 +240,62 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                         if(Utils.getRemainder(number,4.0F)==25){
 
-                            fetechedSelectedBooks.get(i).setColor("#2DA9A3");
+                            fetechedSelectedBooks.get(i).setColor(Colors.SEA_GREEN);
                         }
 
                         else if(Utils.getRemainder(number,4.0F)==5){
 
-                            fetechedSelectedBooks.get(i).setColor("#50D660");
+                            fetechedSelectedBooks.get(i).setColor(Colors.GREEN);
                         }
 
                         else if(Utils.getRemainder(number,4.0F)==75){
 
-                            fetechedSelectedBooks.get(i).setColor("#F4A041");
+                            fetechedSelectedBooks.get(i).setColor(Colors.ORANGE);
                         }
 
                         else if(Utils.getRemainder(number,4.0F)==0){
 
-                            fetechedSelectedBooks.get(i).setColor("#F01E3E");
+                            fetechedSelectedBooks.get(i).setColor(Colors.RED);
                         }
                         for(int j=0;j<fetechedSelectedBooks.get(i).getSections().size();j++){
                             int sectionnumber = Integer.parseInt(fetechedSelectedBooks.get(i).getSections().get(j).getNumber());
 
                             if(Utils.getRemainder(sectionnumber,4.0F)==25){
 
-                                fetechedSelectedBooks.get(i).getSections().get(j).setColor("#2DA9A3");
+                                fetechedSelectedBooks.get(i).getSections().get(j).setColor(Colors.SEA_GREEN);
                                 if(fetechedSelectedBooks.get(i).getSections().get(j).getSubsections()!=null){
                                     for(int k=0;k<fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().size();k++){
-                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor("#2DA9A3");
+                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor(Colors.SEA_GREEN);
                                     }
                                 }
                             }
 
                             else if(Utils.getRemainder(sectionnumber,4.0F)==5){
 
-                                fetechedSelectedBooks.get(i).getSections().get(j).setColor("#50D660");
+                                fetechedSelectedBooks.get(i).getSections().get(j).setColor(Colors.GREEN);
                                 if(fetechedSelectedBooks.get(i).getSections().get(j).getSubsections()!=null){
                                     for(int k=0;k<fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().size();k++){
-                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor("#50D660");
+                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor(Colors.GREEN);
                                     }
                                 }
                             }
 
                             else if(Utils.getRemainder(sectionnumber,4.0F)==75){
 
-                                fetechedSelectedBooks.get(i).getSections().get(j).setColor("#F4A041");
+                                fetechedSelectedBooks.get(i).getSections().get(j).setColor(Colors.ORANGE);
                                 if(fetechedSelectedBooks.get(i).getSections().get(j).getSubsections()!=null){
                                     for(int k=0;k<fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().size();k++){
-                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor("#F4A041");
+                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor(Colors.ORANGE);
                                     }
                                 }
                             }
 
                             else if(Utils.getRemainder(sectionnumber,4.0F)==0){
 
-                                fetechedSelectedBooks.get(i).getSections().get(j).setColor("#F01E3E");
+                                fetechedSelectedBooks.get(i).getSections().get(j).setColor(Colors.RED);
                                 if(fetechedSelectedBooks.get(i).getSections().get(j).getSubsections()!=null){
                                     for(int k=0;k<fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().size();k++){
-                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor("#F01E3E");
+                                        fetechedSelectedBooks.get(i).getSections().get(j).getSubsections().get(k).setColor(Colors.RED);
                                     }
                                 }
                             }
