@@ -31,7 +31,7 @@ public class NoteController {
      * @return Integer
      * @throws SQLException
      */
-    public int deleteDriverData(Context mContext) throws SQLException {
+    public int deleteAllNotes(Context mContext) throws SQLException {
         return Database.getSingletonInstance(mContext).getNoteDao().deleteBuilder().delete();
     }
 

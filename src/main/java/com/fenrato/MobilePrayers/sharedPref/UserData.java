@@ -31,11 +31,11 @@ public final class UserData {
         pref.commit();
     }
 
-    public static void persistUserEmail(Context context, String pass) {
+    public static void persistUserEmail(Context context, String email) {
 
         SharedPreferences.Editor pref
                 = context.getSharedPreferences(USER_SHAREDS_EMAIL, Context.MODE_PRIVATE).edit();
-        pref.putString(USER_DATA_EMAIL, pass);
+        pref.putString(USER_DATA_EMAIL, email);
         pref.commit();
     }
 

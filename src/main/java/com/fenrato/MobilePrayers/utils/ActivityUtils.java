@@ -87,11 +87,11 @@ public class ActivityUtils {
         context.startActivity(intent);
     }
 
-    public static void startSectionTitle(Context context, SubSections data,  int SectionId, int SubSectionId) {
+    public static void startSectionTitle(Context context, SubSections data,  int sectionId, int subSectionId) {
         Intent intent = new Intent(context, SectionTitleActivity.class);
         intent.putExtra(CommonKeys.KEY_SECTIONS, data);
-        intent.putExtra(CommonKeys.KEY_SECTION_POS, SectionId);
-        intent.putExtra(CommonKeys.KEY_SUB_SECTION_POS, SubSectionId);
+        intent.putExtra(CommonKeys.KEY_SECTION_POS, sectionId);
+        intent.putExtra(CommonKeys.KEY_SUB_SECTION_POS, subSectionId);
         context.startActivity(intent);
     }
 }

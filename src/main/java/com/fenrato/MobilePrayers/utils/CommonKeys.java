@@ -2,7 +2,7 @@ package com.fenrato.MobilePrayers.utils;
 
 public class CommonKeys {
     public static final String KEY_SUCCESS = "Success";
-    public static final String KEY_PENDING = "Fail";
+    public static final String KEY_FAIL = "Fail";
     public static final String KEY_CHAPTER= "chapter";
     public static final String KEY_SECTIONS= "sections";
     public static final String KEY_POSITION= "keyPosition";

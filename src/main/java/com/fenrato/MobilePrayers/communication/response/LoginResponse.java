@@ -23,7 +23,7 @@ public class LoginResponse {
         return CommonKeys.KEY_SUCCESS.equalsIgnoreCase(status);
     }
 
-    public boolean isPending() {
-        return CommonKeys.KEY_PENDING.equalsIgnoreCase(status);
+    public boolean isFailed() {
+        return CommonKeys.KEY_FAIL.equalsIgnoreCase(status);
     }
 }

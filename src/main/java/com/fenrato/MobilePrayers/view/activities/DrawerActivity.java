@@ -164,7 +164,7 @@ public class DrawerActivity extends BaseActivity {
 
         Utils.favItems.clear();
         try {
-            NoteController.getSingletonInstance().deleteDriverData(this);
+            NoteController.getSingletonInstance().deleteAllNotes(this);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -205,7 +205,7 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
         // The server identifies the favorite by the title shown in tvHeader, with "removeFavorite"
         // as the action. tvHeader must therefore hold the title of Utils.favItems at
         // selectedNumber when this runs.
-        Call<LoginResponse> response = mSetFav.setFav(UserData.getUserID(FavPrayerTitleActivity.this), Action.REMOVE_FAVORITE,
+        Call<LoginResponse> responseCall = mSetFav.setFav(UserData.getUserID(FavPrayerTitleActivity.this), Action.REMOVE_FAVORITE,
                 tvHeader.getText().toString(), UserData.getUserPass(FavPrayerTitleActivity.this));
 
         progressDialog = new Progress();
@@ -213,7 +213,7 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
         progressDialog.setMessage(getString(R.string.removing_fav));
         progressDialog.show();
 
-        response.enqueue(new Callback<LoginResponse>() {
+        responseCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response.isSuccessful()) {
@@ -225,7 +225,7 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
                         Utils.favItems.remove(selectedNumber);
                         removeItem();
                         favPrayerRemovedSuccesDialog();
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, res.getMsg());
                     }
                 }

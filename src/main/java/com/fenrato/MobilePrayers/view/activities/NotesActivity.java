@@ -119,7 +119,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
                     LoginResponse res = response.body();
                     if (res.isSuccees()) {
                         saved();
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, res.getMsg());
                     }
                 }

@@ -408,7 +408,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                         }
                         favPrayerRemovedSuccesDialog();
 
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, res.getMsg());
                     }
 
@@ -592,7 +592,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                         ivFav.setBackgroundResource(R.drawable.favorite);
                         isFav = true;
 
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         if (progressDialog != null) {
                             progressDialog.disMiss();
                         }

@@ -250,7 +250,7 @@ public class TitleActivity
                             }
                         }
                         favPrayerRemovedSuccesDialog();
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, res.getMsg());
                     }
                 }
@@ -416,7 +416,7 @@ public class TitleActivity
                         mMaterialDialog.show();
                         ivFav.setBackgroundResource(R.drawable.favorite);
                         isFav = true;
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, res.getMsg());
                     }
                 }

@@ -8,8 +8,8 @@ public class Progress {
 
 
 
-    public void make(Context MCContext) {
-        progressDialog = new ProgressDialog(MCContext);
+    public void make(Context context) {
+        progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
     }
@@ -23,8 +23,8 @@ public class Progress {
             progressDialog.dismiss();
     }
 
-    public void setMessage(String M) {
-        progressDialog.setMessage(M);
+    public void setMessage(String message) {
+        progressDialog.setMessage(message);
     }
 
 }

@@ -42,7 +42,7 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
     private FavPrayerAdapter adapter = new FavPrayerAdapter();
     private Progress progressDialog;
 
-    private List<FavItem> getData;
+    private List<FavItem> favList;
 
 
 
@@ -84,7 +84,7 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getData = new ArrayList<>();
+        favList = new ArrayList<>();
         list = (RecyclerView) view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -145,16 +145,16 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
                                     favItem.setColor(Colors.RED);
                                 }
 
-                                getData.add(favItem);
+                                favList.add(favItem);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        Utils.favItems = getData;
+                        Utils.favItems = favList;
 
-                        adapter = new FavPrayerAdapter(getActivity(), getData);
+                        adapter = new FavPrayerAdapter(getActivity(), favList);
                         list.setAdapter(adapter);
 
                         if (progressDialog != null) {

@@ -86,7 +86,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
             etConfirmPass.setError(getString(R.string.pass_not_match_error));
         } else {
             Utils.hideSoftKeyboard(v, this);
-            requestSignUp(v);
+            requestChangePass(v);
         }
     }
 
@@ -95,7 +95,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
      *
      * @param v current view
      */
-    private void requestSignUp(final View v) {
+    private void requestChangePass(final View v) {
         Retrofit mRetrofit = getRetrofit();
         ChangePass mChangePass = mRetrofit.create(ChangePass.class);
         Call<LoginResponse> responseCall = mChangePass.changePass(UserData.getUserID(this),
@@ -124,7 +124,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                                     }
                                 });
                         mMaterialDialog.show();
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, res.getMsg());
                     } else {
                         Utils.showError(v, getString(R.string.error_occured));

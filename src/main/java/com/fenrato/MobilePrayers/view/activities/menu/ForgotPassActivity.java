@@ -102,7 +102,7 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
                                     }
                                 });
                         mMaterialDialog.show();
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, getString(R.string.error_occured));
                     }
                 }

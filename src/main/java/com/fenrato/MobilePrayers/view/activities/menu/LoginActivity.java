@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView tvForgotPass;
     private TextView tvLogin;
     private TextView tvSignUp;
-    private List<FavItem> getData;
+    private List<FavItem> favList;
 
     private Progress progressDialog;
 
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        getData = new ArrayList<>();
+        favList = new ArrayList<>();
         initView();
     }
 
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         getFavPrayers();
 
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
 
                         if (progressDialog != null) {
                             progressDialog.disMiss();
@@ -186,14 +186,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 } else if (Utils.getRemainder(x, 4.0F) == 0) {
                                     favItem.setColor(Colors.RED);
                                 }
-                                getData.add(favItem);
+                                favList.add(favItem);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        Utils.favItems = getData;
+                        Utils.favItems = favList;
                         if (progressDialog != null) {
                             progressDialog.disMiss();
                         }

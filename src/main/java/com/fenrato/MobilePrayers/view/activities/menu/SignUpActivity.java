@@ -130,7 +130,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 });
                         mMaterialDialog.show();
-                    } else if (res.isPending()) {
+                    } else if (res.isFailed()) {
                         Utils.showError(v, res.getMsg());
                     } else {
                         Utils.showError(v, getString(R.string.error_occured));

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout  favorite;
     private List<AllBook> res;
     private Progress progressDialog;
-    private List<FavItem> getData;
+    private List<FavItem> favList;
     private ArrayList<String> bookIds;
     private ArrayList<BookChaptersHtml> fetechedSelectedBooks;
     private LinearLayout content,topical,prayering;
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mMaterialDialog = new MaterialDialog(getActivity());
-        getData = new ArrayList<>();
+        favList = new ArrayList<>();
         Utils.favItems = new ArrayList<>();
         bookIds=new ArrayList<>();
         fetechedSelectedBooks=new ArrayList<>();
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(JSONObject response) {
                 Log.d("RESPONSE", response.toString());
                 FavItem item = null;
-                getData.clear();
+                favList.clear();
 
                 for(int i = 0; i<response.length(); i++){
                     String keyString = String.valueOf(i);
@@ -191,14 +191,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                             item.setColor(Colors.RED);
                         }
-                        getData.add(item);
+                        favList.add(item);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                 }
-                Utils.favItems=getData;
+                Utils.favItems=favList;
                 if (progressDialog != null) {
                     progressDialog.disMiss();
                 }
