@@ -45,14 +45,14 @@ public class NoteController {
     }
 
     public int saveNoteDB(Note note, Context context) {
-        int Count = 0;
+        int count = 0;
         try {
-            Dao<Note, Integer> memberDao = Database.getSingletonInstance(context).getNoteDao();
-            Count = memberDao.createOrUpdate(note).getNumLinesChanged();
+            Dao<Note, Integer> noteDao = Database.getSingletonInstance(context).getNoteDao();
+            count = noteDao.createOrUpdate(note).getNumLinesChanged();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Count;
+        return count;
     }
 }

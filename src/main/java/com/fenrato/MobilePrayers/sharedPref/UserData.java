@@ -41,21 +41,18 @@ public final class UserData {
 
 
     public static String getUserID(Context context) {
-        String user = context.getSharedPreferences(USER_SHAREDS, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(USER_SHAREDS, Context.MODE_PRIVATE)
                 .getString(USER_DATA, "");
-        return user;
     }
 
     public static String getUserPass(Context context) {
-        String user = context.getSharedPreferences(USER_SHAREDS_PASS, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(USER_SHAREDS_PASS, Context.MODE_PRIVATE)
                 .getString(USER_DATA_PASS, "");
-        return user;
     }
 
     public static String getUserEmail(Context context) {
-        String user = context.getSharedPreferences(USER_SHAREDS_EMAIL, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(USER_SHAREDS_EMAIL, Context.MODE_PRIVATE)
                 .getString(USER_DATA_EMAIL, "");
-        return user;
     }
 
 

@@ -26,13 +26,10 @@ public class Utils {
     public static void printDebug(String msg) {
     }
 
-    public static int getRemainder(int FirstNumber, float secondNumber) {
-        int first = FirstNumber;
-        float second = secondNumber;
-        float ans = first / second;
+    public static int getRemainder(int firstNumber, float secondNumber) {
+        float ans = firstNumber / secondNumber;
         String[] arr = String.valueOf(ans).split("\\.");
-        int[] num = new int[2];
-        return num[1] = (Integer.parseInt(arr[1]));
+        return Integer.parseInt(arr[1]);
     }
 
     public static void hideSoftKeyboard(View view, Context context) {

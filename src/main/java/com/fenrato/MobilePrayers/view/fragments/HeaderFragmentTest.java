@@ -36,7 +36,7 @@ public class HeaderFragmentTest extends Fragment {
         position = getArguments().getInt(
                 "position");
 
-            mSection = Utils.bookChaptersHtmlList.get(Integer.valueOf(position)).getSections();
+            mSection = Utils.bookChaptersHtmlList.get(position).getSections();
 
 
         list.setAdapter(new SectionAdapter() {

@@ -127,10 +127,9 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
 
         for (int i = 0; i < size; i++) {
             index++;
-            Sections bookChaptersHtml = new Sections();
-            bookChaptersHtml = mListSection.get(i);
-            bookChaptersHtml.setHeader(true);
-            sectionArray[index] = bookChaptersHtml;
+            Sections header = mListSection.get(i);
+            header.setHeader(true);
+            sectionArray[index] = header;
 
 
             if (mListSection.get(i).getSubsections() != null) {
@@ -139,14 +138,14 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
                 if (sizeSubsections > 0) {
                     for (int j = 0; j < sizeSubsections; j++) {
                         index++;
-                        Sections bookchapter = new Sections();
-                        SubSections mSubsections = mListSection.get(i).getSubsections().get(j);
-                        bookchapter.setHeader(false);
-                        bookchapter.setHtml(mSubsections.getHtml());
-                        bookchapter.setId(mSubsections.getId());
-                        bookchapter.setTitle(mSubsections.getTitle());
-                        bookchapter.setNumber(mSubsections.getNumber());
-                        sectionArray[index] = bookchapter;
+                        Sections row = new Sections();
+                        SubSections subSection = mListSection.get(i).getSubsections().get(j);
+                        row.setHeader(false);
+                        row.setHtml(subSection.getHtml());
+                        row.setId(subSection.getId());
+                        row.setTitle(subSection.getTitle());
+                        row.setNumber(subSection.getNumber());
+                        sectionArray[index] = row;
                     }
                 }
             }
