@@ -105,10 +105,10 @@ public class AllChaptersAdapter extends RecyclerView.Adapter<AllChaptersAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.colorStrip = (ImageView) itemView.findViewById(R.id.v_color);
-            this.tvIndexNo = (TextView) itemView.findViewById(R.id.tv_index);
-            this.tvChapterName = (TextView) itemView.findViewById(R.id.tv_chapter_name);
-            this.item = (LinearLayout) itemView.findViewById(R.id.item);
+            this.colorStrip = itemView.findViewById(R.id.v_color);
+            this.tvIndexNo = itemView.findViewById(R.id.tv_index);
+            this.tvChapterName = itemView.findViewById(R.id.tv_chapter_name);
+            this.item = itemView.findViewById(R.id.item);
         }
     }
 }

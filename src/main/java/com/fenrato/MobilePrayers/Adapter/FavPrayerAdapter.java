@@ -97,11 +97,11 @@ public class FavPrayerAdapter extends RecyclerView.Adapter<FavPrayerAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.colorStrip = (TextView) itemView.findViewById(R.id.v_color);
-            this.tvIndexNo = (TextView) itemView.findViewById(R.id.tv_index);
-            this.tvHeading = (TextView) itemView.findViewById(R.id.tv_heading);
-            this.tvBody = (TextView) itemView.findViewById(R.id.tv_html);
-            this.item = (LinearLayout) itemView.findViewById(R.id.item);
+            this.colorStrip = itemView.findViewById(R.id.v_color);
+            this.tvIndexNo = itemView.findViewById(R.id.tv_index);
+            this.tvHeading = itemView.findViewById(R.id.tv_heading);
+            this.tvBody = itemView.findViewById(R.id.tv_html);
+            this.item = itemView.findViewById(R.id.item);
         }
     }
 }

@@ -81,8 +81,8 @@ public class HeaderListAdapter extends BaseAdapter implements StickyListHeadersA
 
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_item_list, parent, false);
 
-            holder.tvHeaderIndexNo = (TextView) convertView.findViewById(R.id.tv_index);
-            holder.tvHeaderTitle = (TextView) convertView.findViewById(R.id.tv_heading);
+            holder.tvHeaderIndexNo = convertView.findViewById(R.id.tv_index);
+            holder.tvHeaderTitle = convertView.findViewById(R.id.tv_heading);
 
             convertView.setTag(holder);
         }
@@ -147,8 +147,8 @@ public class HeaderListAdapter extends BaseAdapter implements StickyListHeadersA
 
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_item_list, parent, false);
 
-            holder.tvItemIndexNo = (TextView) convertView.findViewById(R.id.tv_index);
-            holder.tvItemTitle = (TextView) convertView.findViewById(R.id.tv_heading);
+            holder.tvItemIndexNo = convertView.findViewById(R.id.tv_index);
+            holder.tvItemTitle = convertView.findViewById(R.id.tv_heading);
 
             convertView.setTag(holder);
         }

@@ -75,10 +75,10 @@ public class SectionsNavDrawerAdapter extends RecyclerView.Adapter<SectionsNavDr
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.colorStrip = (TextView) itemView.findViewById(R.id.color);
-            this.tvIndexNo = (TextView) itemView.findViewById(R.id.tv_index);
-            this.tvHeading = (TextView) itemView.findViewById(R.id.tv_heading);
-            this.item = (LinearLayout) itemView.findViewById(R.id.item);
+            this.colorStrip = itemView.findViewById(R.id.color);
+            this.tvIndexNo = itemView.findViewById(R.id.tv_index);
+            this.tvHeading = itemView.findViewById(R.id.tv_heading);
+            this.item = itemView.findViewById(R.id.item);
         }
     }
 }

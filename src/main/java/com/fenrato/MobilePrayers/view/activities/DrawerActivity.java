@@ -47,11 +47,11 @@ public class DrawerActivity extends BaseActivity {
      */
     protected void initDrawer() {
         mMaterialDialog = new MaterialDialog(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        nvDrawer = (NavigationView) findViewById(R.id.nvView);
+        mDrawer = findViewById(R.id.drawer_layout);
+        nvDrawer = findViewById(R.id.nvView);
         setupDrawerContent(nvDrawer);
         menu = nvDrawer.getMenu();
         itemChangePass = menu.findItem(R.id.change_pass);

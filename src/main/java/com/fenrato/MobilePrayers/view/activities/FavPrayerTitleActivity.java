@@ -79,15 +79,15 @@ public class FavPrayerTitleActivity extends DrawerActivity implements View.OnCli
 
 
     private void initView() {
-        tvNext = (TextView) findViewById(R.id.tv_next);
+        tvNext = findViewById(R.id.tv_next);
         tvNext.setOnClickListener(this);
-        tvPrevious = (TextView) findViewById(R.id.tv_previous);
+        tvPrevious = findViewById(R.id.tv_previous);
         tvPrevious.setOnClickListener(this);
-        ivFav = (ImageView) findViewById(R.id.iv_heart);
+        ivFav = findViewById(R.id.iv_heart);
         ivFav.setBackgroundResource(R.drawable.favorite);
         ivFav.setOnClickListener(this);
-        tvBody = (TextView) findViewById(R.id.tv_body);
-        tvHeader = (TextView) findViewById(R.id.tv_header);
+        tvBody = findViewById(R.id.tv_body);
+        tvHeader = findViewById(R.id.tv_header);
 
 
         tvHeader.setText(data.getPrayerTitle());

@@ -15,7 +15,7 @@ public class FavPrayersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_section);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.favourites);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -42,10 +42,10 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         heading = getIntent().getStringExtra(CommonKeys.KEY_HEADING);
         ((TextView) findViewById(R.id.tv_header)).setText(heading);
-        etNote = (EditText) findViewById(R.id.et_note);
+        etNote = findViewById(R.id.et_note);
         findViewById(R.id.tv_save).setOnClickListener(this);
 
         note = new Note();

@@ -25,7 +25,7 @@ public class SectionActivity extends BaseActivity {
      * flContent.
      */
     static void showChapter(BaseActivity activity, Fragment fragment, int position) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setTitle(Utils.bookChaptersHtmlList.get(position).getTitle());
         Bundle args = new Bundle();

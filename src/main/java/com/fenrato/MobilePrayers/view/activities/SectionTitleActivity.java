@@ -169,7 +169,7 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
         // section's subsection count.
         listSize = Utils.bookChaptersHtmlList.get(HeaderFragmentTest.position).getSections().get(sectionNumber).getSubsections().size();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -177,15 +177,15 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
         if (data.getTitle() != null)
             getSupportActionBar().setTitle(Utils.bookChaptersHtmlList.get(HeaderFragmentTest.position).getTitle());
 
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawer = findViewById(R.id.drawer_layout);
 
-        nvDrawer = (NavigationView) findViewById(R.id.nvView);
+        nvDrawer = findViewById(R.id.nvView);
 
         setupDrawerContent(nvDrawer);
 
         mSection = Utils.bookChaptersHtmlList.get(HeaderFragmentTest.position).getSections();
 
-        list = (ListView) nvDrawer.findViewById(R.id.list);
+        list = nvDrawer.findViewById(R.id.list);
 
         list.setAdapter(new SectionAdapter() {
             @Override
@@ -212,10 +212,10 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
 
                     holder = new ViewHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_sub_section_item_list, parent, false);
-                    holder.tvItemIndexNo = (TextView) convertView.findViewById(R.id.tv_index);
-                    holder.tvItemTitle = (TextView) convertView.findViewById(R.id.tv_heading);
-                    holder.tvColor = (TextView) convertView.findViewById(R.id.color);
-                    holder.item = (LinearLayout) convertView.findViewById(R.id.item);
+                    holder.tvItemIndexNo = convertView.findViewById(R.id.tv_index);
+                    holder.tvItemTitle = convertView.findViewById(R.id.tv_heading);
+                    holder.tvColor = convertView.findViewById(R.id.color);
+                    holder.item = convertView.findViewById(R.id.item);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -250,9 +250,9 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
                 if (convertView == null) {
                     holder = new HeaderViewHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_section__header_item_list, parent, false);
-                    holder.tvHeaderIndexNo = (TextView) convertView.findViewById(R.id.tv_index);
-                    holder.tvHeaderTitle = (TextView) convertView.findViewById(R.id.tv_heading);
-                    holder.tvColor = (TextView) convertView.findViewById(R.id.v_color);
+                    holder.tvHeaderIndexNo = convertView.findViewById(R.id.tv_index);
+                    holder.tvHeaderTitle = convertView.findViewById(R.id.tv_heading);
+                    holder.tvColor = convertView.findViewById(R.id.v_color);
                     convertView.setTag(holder);
                 } else {
                     holder = (HeaderViewHolder) convertView.getTag();
@@ -446,19 +446,19 @@ public class SectionTitleActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        tvNext = (TextView) findViewById(R.id.tv_next);
+        tvNext = findViewById(R.id.tv_next);
         tvNext.setOnClickListener(this);
-        tvPrevious = (TextView) findViewById(R.id.tv_previous);
+        tvPrevious = findViewById(R.id.tv_previous);
         tvPrevious.setOnClickListener(this);
-        ivFav = (ImageView) findViewById(R.id.iv_heart);
+        ivFav = findViewById(R.id.iv_heart);
         ivFav.setOnClickListener(this);
-        ivFile = (ImageView) findViewById(R.id.iv_file);
+        ivFile = findViewById(R.id.iv_file);
         ivFile.setOnClickListener(this);
-        tvSubSectionHeader = (TextView) findViewById(R.id.tv_section_title);
+        tvSubSectionHeader = findViewById(R.id.tv_section_title);
 
         tvSubSectionHeader.setText(Utils.bookChaptersHtmlList.get(HeaderFragmentTest.position).getSections().get(sectionNumber).getTitle());
-        tvBody = (TextView) findViewById(R.id.tv_body);
-        tvHeader = (TextView) findViewById(R.id.tv_header);
+        tvBody = findViewById(R.id.tv_body);
+        tvHeader = findViewById(R.id.tv_header);
         tvHeader.setText(data.getTitle());
         tvBody.setText(Html.fromHtml(data.getHtml()));
         // Lets the body text scroll inside its own view.

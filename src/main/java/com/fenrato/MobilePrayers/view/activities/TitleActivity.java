@@ -120,7 +120,7 @@ public class TitleActivity
         // listSize is the number of sections in the current chapter. Valid positions are
         // 0..listSize-1.
         listSize = Utils.bookChaptersHtmlList.get(SectionFragment.position).getSections().size();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // data comes from the "sections" extra and is dereferenced here and in initView, so the
         // launching intent must carry it. The toolbar shows the chapter title, not the section
@@ -128,10 +128,10 @@ public class TitleActivity
         if (data.getTitle() != null) {
             getSupportActionBar().setTitle(Utils.bookChaptersHtmlList.get(SectionFragment.position).getTitle());
         }
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        nvDrawer = (NavigationView) findViewById(R.id.nvView);
+        mDrawer = findViewById(R.id.drawer_layout);
+        nvDrawer = findViewById(R.id.nvView);
         setupDrawerContent(nvDrawer);
-        list = (RecyclerView) nvDrawer.findViewById(R.id.list);
+        list = nvDrawer.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         // Replaces the adapter created at field initialisation with one bound to the current
         // chapter's sections. The click listener is attached to this new instance.
@@ -183,16 +183,16 @@ public class TitleActivity
     }
 
     private void initView() {
-        tvNext = (TextView) findViewById(R.id.tv_next);
+        tvNext = findViewById(R.id.tv_next);
         tvNext.setOnClickListener(this);
-        tvPrevious = (TextView) findViewById(R.id.tv_previous);
+        tvPrevious = findViewById(R.id.tv_previous);
         tvPrevious.setOnClickListener(this);
-        ivFav = (ImageView) findViewById(R.id.iv_heart);
+        ivFav = findViewById(R.id.iv_heart);
         ivFav.setOnClickListener(this);
-        ivFile = (ImageView) findViewById(R.id.iv_file);
+        ivFile = findViewById(R.id.iv_file);
         ivFile.setOnClickListener(this);
-        tvBody = (TextView) findViewById(R.id.tv_body);
-        tvHeader = (TextView) findViewById(R.id.tv_header);
+        tvBody = findViewById(R.id.tv_body);
+        tvHeader = findViewById(R.id.tv_header);
         tvHeader.setText(data.getTitle());
         tvBody.setText(Html.fromHtml(data.getHtml()));
         // Lets the body TextView scroll its own content.

@@ -85,7 +85,7 @@ public class FavPrayerFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         favList = new ArrayList<>();
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 

@@ -72,10 +72,10 @@ public class HeaderFragmentTest extends Fragment {
                     viewHolder = new ViewHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.sub_section_item_list, parent, false);
-                    viewHolder.tvItemIndexNo = (TextView) convertView.findViewById(R.id.tv_index);
-                    viewHolder.tvItemTitle = (TextView) convertView.findViewById(R.id.tv_heading);
-                    viewHolder.tvColor = (TextView) convertView.findViewById(R.id.color);
-                    viewHolder.item = (LinearLayout) convertView.findViewById(R.id.item);
+                    viewHolder.tvItemIndexNo = convertView.findViewById(R.id.tv_index);
+                    viewHolder.tvItemTitle = convertView.findViewById(R.id.tv_heading);
+                    viewHolder.tvColor = convertView.findViewById(R.id.color);
+                    viewHolder.item = convertView.findViewById(R.id.item);
 
                     convertView.setTag(viewHolder);
 
@@ -110,9 +110,9 @@ public class HeaderFragmentTest extends Fragment {
                     viewHolder = new HeaderViewHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.section__header_item_list, parent, false);
-                    viewHolder.tvHeaderIndexNo = (TextView) convertView.findViewById(R.id.tv_index);
-                    viewHolder.tvHeaderTitle = (TextView) convertView.findViewById(R.id.tv_heading);
-                    viewHolder.tvColor = (TextView) convertView.findViewById(R.id.v_color);
+                    viewHolder.tvHeaderIndexNo = convertView.findViewById(R.id.tv_index);
+                    viewHolder.tvHeaderTitle = convertView.findViewById(R.id.tv_heading);
+                    viewHolder.tvColor = convertView.findViewById(R.id.v_color);
                     convertView.setTag(viewHolder);
                 } else {
 

@@ -72,7 +72,7 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
     private void initControls(View view) {
         listToArraySections();
 
-        mListView = (ListView) view.findViewById(R.id.list);
+        mListView = view.findViewById(R.id.list);
         mAdapter = new ImageAdapter(getActivity());
 
         sections.clear();

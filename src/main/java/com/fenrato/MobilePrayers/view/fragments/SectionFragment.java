@@ -29,7 +29,7 @@ public class SectionFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         position = getArguments().getInt("position");
         BookChaptersHtml chapter = Utils.bookChaptersHtmlList.get(position);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new SectionsAdapter(getActivity(), chapter.getSections(), chapter.getNumber()));
     }

@@ -42,16 +42,16 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        etEmail = (EditText) findViewById(R.id.et_email);
+        etEmail = findViewById(R.id.et_email);
         if (!UserData.getUserEmail(this).equals("") || UserData.getUserEmail(this) != null) {
             etEmail.setText(UserData.getUserEmail(this));
         }
-        etOldPass = (EditText) findViewById(R.id.et_old_pass);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etConfirmPass = (EditText) findViewById(R.id.et_confirm_pass);
-        tvChangePass = (TextView) findViewById(R.id.tv_change_pass);
+        etOldPass = findViewById(R.id.et_old_pass);
+        etPassword = findViewById(R.id.et_password);
+        etConfirmPass = findViewById(R.id.et_confirm_pass);
+        tvChangePass = findViewById(R.id.tv_change_pass);
         tvChangePass.setOnClickListener(this);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this);
     }
 

@@ -36,10 +36,10 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        etEmail = (EditText) findViewById(R.id.et_email);
-        tvResetPass = (TextView) findViewById(R.id.tv_reset);
+        etEmail = findViewById(R.id.et_email);
+        tvResetPass = findViewById(R.id.tv_reset);
         tvResetPass.setOnClickListener(this);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this);
     }
 

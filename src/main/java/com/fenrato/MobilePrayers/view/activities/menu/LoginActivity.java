@@ -56,16 +56,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        etUserName = (EditText) findViewById(R.id.et_username);
+        etUserName = findViewById(R.id.et_username);
         etUserName.setOnClickListener(this);
-        etPassword = (EditText) findViewById(R.id.et_password);
+        etPassword = findViewById(R.id.et_password);
         etPassword.setOnClickListener(this);
 
-        tvForgotPass = (TextView) findViewById(R.id.tv_forgot_pass);
+        tvForgotPass = findViewById(R.id.tv_forgot_pass);
         tvForgotPass.setOnClickListener(this);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        tvLogin = findViewById(R.id.tv_login);
         tvLogin.setOnClickListener(this);
-        tvSignUp = (TextView) findViewById(R.id.tv_sign_up);
+        tvSignUp = findViewById(R.id.tv_sign_up);
         tvSignUp.setOnClickListener(this);
     }
 

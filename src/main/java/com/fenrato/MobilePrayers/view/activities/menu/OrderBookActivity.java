@@ -21,11 +21,11 @@ public class OrderBookActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_book);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        webData = (WebView) findViewById(R.id.web_view);
+        webData = findViewById(R.id.web_view);
         webData.getSettings().setJavaScriptEnabled(true);
         webData.loadUrl(PAGEURL);
     }

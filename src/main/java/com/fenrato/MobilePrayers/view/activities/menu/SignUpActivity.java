@@ -43,15 +43,15 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etFName = (EditText) findViewById(R.id.et_first_name);
-        etLName = (EditText) findViewById(R.id.et_last_name);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etConfirmPass = (EditText) findViewById(R.id.et_confirm_pass);
+        etEmail = findViewById(R.id.et_email);
+        etFName = findViewById(R.id.et_first_name);
+        etLName = findViewById(R.id.et_last_name);
+        etPassword = findViewById(R.id.et_password);
+        etConfirmPass = findViewById(R.id.et_confirm_pass);
 
-        tvSignUp = (TextView) findViewById(R.id.tv_sign_up);
+        tvSignUp = findViewById(R.id.tv_sign_up);
         tvSignUp.setOnClickListener(this);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this);
     }
 

@@ -336,9 +336,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView)view.findViewById(R.id.rv_list);
+        recyclerView = view.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        favorite = (LinearLayout)view.findViewById(R.id.favourit);
+        favorite = view.findViewById(R.id.favourit);
         favorite.setOnClickListener(this);
     }
 
