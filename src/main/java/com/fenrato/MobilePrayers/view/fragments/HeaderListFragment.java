@@ -28,12 +28,12 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
 
     private List<Sections> mSections;
     private String position;
-    private Sections[] tempArray;
+    private Sections[] rowArray;
     private Sections[] sectionArray = null;
     private ListView mListView;
     private int[] mSectionIndices;
     ImageAdapter mAdapter;
-    private String[] mSectionLetters;
+    private String[] mSectionTitles;
     private RecyclerView list;
     private HeaderListAdapter adapter = new HeaderListAdapter();
     private ArrayList<SimpleSectionedListAdapter.Section> sections = new ArrayList<SimpleSectionedListAdapter.Section>();
@@ -78,14 +78,14 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
         sections.clear();
         // A header's position counts the base adapter's rows before it, not the headers.
         for (int i = 0; i < mSectionIndices.length; i++) {
-            sections.add(new SimpleSectionedListAdapter.Section(mSectionIndices[i] - i, mSectionLetters[i]));
+            sections.add(new SimpleSectionedListAdapter.Section(mSectionIndices[i] - i, mSectionTitles[i]));
         }
-        SimpleSectionedListAdapter simpleSectionedGridAdapter = new SimpleSectionedListAdapter(
+        SimpleSectionedListAdapter simpleSectionedListAdapter = new SimpleSectionedListAdapter(
                 getActivity(), mAdapter, R.layout.section_item_list,
                 R.id.tv_heading);
-        simpleSectionedGridAdapter.setSections(sections
+        simpleSectionedListAdapter.setSections(sections
                 .toArray(new SimpleSectionedListAdapter.Section[0]));
-        mListView.setAdapter(simpleSectionedGridAdapter);
+        mListView.setAdapter(simpleSectionedListAdapter);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
 
         }
         mSectionIndices = getSectionIndices();
-        mSectionLetters = getSectionLetters();
+        mSectionTitles = getSectionTitles();
         return sectionArray;
 
     }
@@ -168,8 +168,8 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
                 mSections.add(sectionArray[i]);
             }
         }
-        tempArray = new Sections[mSections.size()];
-        tempArray = mSections.toArray(tempArray);
+        rowArray = new Sections[mSections.size()];
+        rowArray = mSections.toArray(rowArray);
 
         int[] sections = new int[mSectionIndices.size()];
 
@@ -180,12 +180,12 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
         return sections;
     }
 
-    private String[] getSectionLetters() {
-        String[] letters = new String[mSectionIndices.length];
+    private String[] getSectionTitles() {
+        String[] titles = new String[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            letters[i] = sectionArray[mSectionIndices[i]].getTitle();
+            titles[i] = sectionArray[mSectionIndices[i]].getTitle();
         }
-        return letters;
+        return titles;
     }
 
     private class ImageAdapter extends BaseAdapter {
@@ -199,7 +199,7 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
         @Override
         public int getCount() {
 
-            return tempArray.length;
+            return rowArray.length;
         }
 
         @Override
@@ -221,7 +221,7 @@ public class HeaderListFragment extends BaseFragment implements View.OnClickList
 
             TextView name = ViewHolder.get(view, R.id.tv_heading);
 
-            name.setText(tempArray[position].getTitle());
+            name.setText(rowArray[position].getTitle());
 
             return view;
         }
